@@ -205,7 +205,7 @@ public class AddPrijectPriceActivity extends BaseActivity implements View.OnClic
                                 Intent intent=new Intent();
                                 intent.putExtra("isChange",true);
                                 intent.putExtra("groupIndex",groupIndex);
-                                intent.putExtra("children",childrenIndex);
+                                intent.putExtra("childrenIndex",childrenIndex);
                                 setResult(102,intent);
                                 finish();
                             }else{

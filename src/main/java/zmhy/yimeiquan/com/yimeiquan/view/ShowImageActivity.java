@@ -57,11 +57,11 @@ public class ShowImageActivity extends BaseActivity {
         vpMain.setAdapter(new ShowImagePageAdapter(this, list, null));
 
         // Starting positions are scaled far from zero. For example, 4 images with no index start
-        // at item 4000, and index 2 starts at item 200000.
+        // at item 4000, and index 2 starts at item 4002, which shows the third image.
         if (index == -1) {
             vpMain.setCurrentItem(list.size() * 1000);
         }else {
-            vpMain.setCurrentItem(index * 100000);
+            vpMain.setCurrentItem(list.size() * 1000 + index);
         }
         vpMain.setOnClickListener(new View.OnClickListener(){
 

@@ -1,0 +1,113 @@
+package zmhy.yimeiquan.com.yimeiquan;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+import zmhy.yimeiquan.com.yimeiquan.bean.UserBean;
+import zmhy.yimeiquan.com.yimeiquan.interfaces.IHttpState;
+import zmhy.yimeiquan.com.yimeiquan.utils.GsonUtils;
+import zmhy.yimeiquan.com.yimeiquan.utils.HttpUtils;
+import zmhy.yimeiquan.com.yimeiquan.utils.UserUtil;
+import zmhy.yimeiquan.com.yimeiquan.utils.data.IP;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the backend stand-in on a free 127.0.0.1 port for each test and points the app at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    public static final String DOCTOR = "13800000001";
+    public static final String UNCERTIFIED = "13800000002";
+    protected BackendServer server;
+
+    @Before
+    public void startServer() {
+        server = BackendServer.start(0);
+        IP.main_url = server.url();
+        IP.image_url = server.url() + "/";
+        UserUtil.user = null;
+        UserUtil.USERID = null;
+        UserUtil.MD5USERID = null;
+        UserUtil.RongID = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        IP.main_url = "";
+        IP.image_url = "";
+    }
+
+    /** Logs in through user/login and fills UserUtil as LoginActivity does. */
+    protected void loginAs(String phone) {
+        HashMap<String, String> kv = new HashMap<>();
+        kv.put("mobile", phone);
+        kv.put("password", "123456");
+        final String[] answer = new String[1];
+        HttpUtils.Post(kv, "http://api.app.example/user/login", new IHttpState() {
+            @Override
+            public void Success(String result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void Error(Throwable ex) {
+                answer[0] = "";
+            }
+        });
+        waitUntil(() -> answer[0] != null);
+        UserUtil.user = GsonUtils.toObj(answer[0], UserBean.class);
+        UserUtil.USERID = UserUtil.user.getData().getId();
+        UserUtil.MD5USERID = UserUtil.user.getData().getUser_id();
+        UserUtil.RongID = UserUtil.user.getData().getRong_token();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Waits for the next activity the given one starts. */
+    public static Intent waitForStarted(Activity activity) {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the activity an intent names, as the system would. */
+    public static Activity open(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
