@@ -40,6 +40,9 @@ public class AppointmentApayActivityTest extends AppTestBase {
         assertEquals("2024-12-27 09:00-10:00", text(a, R.id.tv_appointment_order_time));
         assertEquals("颐美医疗美容门诊部", text(a, R.id.tv_appointment_order_jigou));
         assertEquals("800.00", text(a, R.id.tv_appointment_order__money_sum));
+        View discount = ((ListView) a.findViewById(R.id.lv_youhuiinfo)).getChildAt(0);
+        assertEquals("平台立减", ((TextView) discount.findViewById(R.id.tv_youhui_name)).getText().toString());
+        assertEquals("-￥20.0", ((TextView) discount.findViewById(R.id.tv_youhui_money)).getText().toString());
         assertEquals("有1张优惠券", text(a, R.id.tv_appointment_order__money_youhui));
         assertEquals("共计:780.0", text(a, R.id.tv_appointment_order__money_after_sum));
 

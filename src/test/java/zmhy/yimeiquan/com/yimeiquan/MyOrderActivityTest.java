@@ -95,17 +95,35 @@ public class MyOrderActivityTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void failedLoadsShowTheEndOfListOrTheNoDataPanel() {
+        Activity a = openOrders(1);
+        RecyclerView rows = shownList(a);
+        waitUntil(() -> count(rows) == 20);
+        server.stop();
+        rows.scrollBy(0, 100000);
+        waitForToast("没有更多了");
+        assertEquals(20, count(rows));
+        ((TabLayout) a.findViewById(R.id.tab_title)).getTabAt(3).select();   // a page not loaded yet
+        shadowOf(getMainLooper()).idle();
+        View noData = shownPage(a).findViewById(R.id.rl_nodata);
+        waitUntil(() -> noData.getVisibility() == View.VISIBLE);
+    }
+
     private Activity openOrders(int typeId) {
         loginAs(DOCTOR);
         Intent in = new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class).putExtra("typeId", typeId);
         return Robolectric.buildActivity(MyOrderActivity.class, in).setup().get();
     }
 
-    /** The list of the page the tabs show now. */
-    private static RecyclerView shownList(Activity a) {
+    /** The page the tabs show now. */
+    private static View shownPage(Activity a) {
         ViewPager pager = a.findViewById(R.id.vp_orderpage);
-        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-        ViewGroup pull = (ViewGroup) ((ViewGroup) page.findViewById(R.id.lv_order)).getChildAt(0);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    private static RecyclerView shownList(Activity a) {
+        ViewGroup pull = (ViewGroup) ((ViewGroup) shownPage(a).findViewById(R.id.lv_order)).getChildAt(0);
         return (RecyclerView) pull.getChildAt(1);
     }
 
