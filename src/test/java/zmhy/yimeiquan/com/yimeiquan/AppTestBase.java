@@ -2,6 +2,10 @@ package zmhy.yimeiquan.com.yimeiquan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -109,5 +114,60 @@ public abstract class AppTestBase {
 
     public static void waitForToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Lays the activity's window out at phone size (720 x 1280), so lists make their rows. */
+    public static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+    }
+
+    /** The RecyclerView inside a PullLoadMoreRecyclerView (in its SwipeRefreshLayout, child 0). */
+    public static RecyclerView recyclerOf(View pullLoadMore) {
+        ViewGroup swipe = (ViewGroup) ((ViewGroup) pullLoadMore).getChildAt(0);
+        for (int i = 0; i < swipe.getChildCount(); i++)
+            if (swipe.getChildAt(i) instanceof RecyclerView)
+                return (RecyclerView) swipe.getChildAt(i);
+        throw new AssertionError("no RecyclerView");
+    }
+
+    /** Rows a PullLoadMoreRecyclerView's adapter holds (0 before it has one). */
+    public static int rowCount(View pullLoadMore) {
+        RecyclerView.Adapter a = recyclerOf(pullLoadMore).getAdapter();
+        return a == null ? 0 : a.getItemCount();
+    }
+
+    /** Scrolls the list down to its last row, as a user's fling does (load more). */
+    public static void scrollToEnd(Activity activity, View pullLoadMore) {
+        layOut(activity);
+        recyclerOf(pullLoadMore).scrollBy(0, 100000);
+    }
+
+    /** Pulls the list down: the SwipeRefreshLayout's listener runs as at the end of a pull (refresh). */
+    public static void pullDown(View pullLoadMore) {
+        Object swipe = ((ViewGroup) pullLoadMore).getChildAt(0);
+        try {
+            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Row index of the list as drawn (laying the screen out and scrolling the row into view). */
+    public static View rowAt(Activity activity, View pullLoadMore, int index) {
+        RecyclerView rv = recyclerOf(pullLoadMore);
+        layOut(activity);
+        rv.scrollToPosition(index);
+        layOut(activity);
+        return rv.findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    /** Taps row index of the list. */
+    public static void clickRow(Activity activity, View pullLoadMore, int index) {
+        rowAt(activity, pullLoadMore, index).performClick();
     }
 }
