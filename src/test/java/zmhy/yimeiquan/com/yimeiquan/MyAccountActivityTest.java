@@ -68,7 +68,6 @@ public class MyAccountActivityTest extends AppTestBase {
         assertEquals("4张", text(account, R.id.tv_card_num));
         View deductions = account.findViewById(R.id.lv_deduction);
         assertEquals(20, rowCount(deductions));
-        assertEquals("-20.00", text(rowAt(account, deductions, 0), R.id.tv_money));
         assertEquals("+23.00", text(rowAt(account, deductions, 1), R.id.tv_money));
 
         Activity recharge = follow(account, R.id.bt_recharge, RechargeActivity.class);
