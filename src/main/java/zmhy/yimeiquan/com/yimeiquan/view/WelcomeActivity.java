@@ -74,8 +74,9 @@ public class WelcomeActivity extends BaseActivity {
                             @Override
                             public void Success(String result) {
                                 UserUtil.user = GsonUtils.toObj(result, UserBean.class);
-                                //设置当前用户信息（融云）
-                                RongIM.getInstance().setCurrentUserInfo(new UserInfo(UserUtil.USERID, UserUtil.user.getData().getUsername(), Uri.parse(UserUtil.user.getData().getHead_img_url())));
+                                //设置当前用户信息（融云）; a refused answer has no data and goes on to login
+                                if (UserUtil.user.getError() == 1)
+                                    RongIM.getInstance().setCurrentUserInfo(new UserInfo(UserUtil.USERID, UserUtil.user.getData().getUsername(), Uri.parse(UserUtil.user.getData().getHead_img_url())));
                                 handler.sendEmptyMessage(1);
                             }
 
