@@ -113,8 +113,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             // Commissioners never see the commissioner row. Other users see it as "phone(name)".
             if(UserUtil.user.getData().isCommissioner())
                 rlCommissioner.setVisibility(View.GONE);
-            else
+            else {
+                // shown again: the logged-out state hides it
+                rlCommissioner.setVisibility(View.VISIBLE);
                 tvCommissioner.setText(UserUtil.user.getData().getServer_phone()+"("+UserUtil.user.getData().getServer_name()+")");
+            }
             // Role "10" shows the tvRole prompt and hides ll_rz. Any other role shows ll_rz
             // instead, so exactly one of the two is visible.
             if (UserUtil.user.getData().getRole().equals("10")) {
