@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import zmhy.yimeiquan.com.yimeiquan.view.EnterProjectActivity;
@@ -32,7 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyFragmentTest extends AppTestBase {
 
     private static Activity myTab() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return myTab(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    private static Activity myTab(ActivityController<MainActivity> controller) {
+        Activity main = controller.get();
         main.findViewById(R.id.tv_tab_my).performClick();
         waitUntil(() -> main.findViewById(R.id.tv_username) != null);
         return main;
@@ -85,17 +91,20 @@ public class MyFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void uncertifiedSeesTheCertificationRow() {
+    public void uncertifiedCommissionerSeesTheCertificationRowAndNoCommissioner() {
+        server.db().getAsJsonArray("users").get(1).getAsJsonObject().addProperty("commissioner", true);
         loginAs(UNCERTIFIED);
         Activity main = myTab();
+        assertEquals(View.GONE, main.findViewById(R.id.rl_commissioner).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ll_my_rz).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_role).getVisibility());
         assertEquals(RzRolue2Activity.class.getName(), opens(main, R.id.tv_role));
     }
 
     @Test
-    public void loggedOutOnlySettingsOpens() {
-        Activity main = myTab();
+    public void loggedOutOnlySettingsOpensAndLoginFillsTheScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity main = myTab(controller);
         assertEquals("请登录", text(main, R.id.tv_username));
         assertEquals(View.GONE, main.findViewById(R.id.rl_commissioner).getVisibility());
         for (int row : new int[]{R.id.tv_call_phone, R.id.tv_adout_us, R.id.tv_enter_project, R.id.tv_my_orderform, R.id.tv_my_info, R.id.ll_user_info}) {
@@ -107,5 +116,16 @@ public class MyFragmentTest extends AppTestBase {
         waitForToast("您还没有登录,请登录!");
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(SettingsActivity.class.getName(), opens(main, R.id.tv_settings));
+
+        // logging in from the prompt and coming back shows the user
+        main.findViewById(R.id.tv_my_info).performClick();
+        Activity login = open(shadowOf(main).getNextStartedActivity());
+        ((EditText) login.findViewById(R.id.ed_phone)).setText(DOCTOR);
+        ((EditText) login.findViewById(R.id.ed_password)).setText("123456");
+        login.findViewById(R.id.bt_login).performClick();
+        waitUntil(login::isFinishing);
+        controller.pause().resume();
+        assertEquals("李医生", text(main, R.id.tv_username));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_commissioner).getVisibility());
     }
 }
