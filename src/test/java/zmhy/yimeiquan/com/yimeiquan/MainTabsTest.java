@@ -10,14 +10,16 @@ import zmhy.yimeiquan.com.yimeiquan.fragments.CaseFragment;
 import zmhy.yimeiquan.com.yimeiquan.fragments.HomeFragment;
 import zmhy.yimeiquan.com.yimeiquan.fragments.MyFragment;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: the bottom tabs show one screen at a time. */
 public class MainTabsTest extends AppTestBase {
 
     /** Which of home, cases and my is on screen, as "home", "case", "my" or a mix. */
     private static String shown(AppCompatActivity main) {
-        waitUntil(() -> true);
+        shadowOf(getMainLooper()).idle();
         StringBuilder s = new StringBuilder();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (!f.isVisible()) continue;
