@@ -100,8 +100,10 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener{
     @Override
     public void onResume() {
         super.onResume();
-        // Inside MyOrderActivity the list is not reloaded on resume.
-        if(!(context instanceof MyOrderActivity)) {
+        // Inside MyOrderActivity the list is not reloaded on resume. A resume reloads from the
+        // first page (replacing the list), and only for a certified login.
+        if(!(context instanceof MyOrderActivity) && UserUtil.user != null && !UserUtil.user.getData().getRole().equals("10")) {
+            start = 0;
             initListData();
         }
     }
@@ -207,10 +209,11 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener{
             public void Success(String result) {
                 bean = GsonUtils.toObj(result,CaseListBean.class);
                 if(UserUtil.user != null) {
-                    // An empty page is posted as 2, the same as an error.
+                    // An empty first page is posted as 2, the same as an error; an empty later
+                    // page only ends the load.
                     if (1 == bean.getError()) {
                         //请求成功
-                        if (bean.getData().getList().size() == 0) {
+                        if (bean.getData().getList().size() == 0 && start == 0) {
                             handler.sendEmptyMessage(2);
                         } else {
                             handler.sendEmptyMessage(1);
