@@ -123,7 +123,8 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+        // from the raw target: a URI reads "//uploads/x" (IP.image_url + "/uploads/x") as a host
+        String path = ex.getRequestURI().toString().replaceAll("[?#].*", "").replaceAll("/+", "/");
         byte[] out;
         int code = 200;
         String type = "application/json; charset=utf-8";

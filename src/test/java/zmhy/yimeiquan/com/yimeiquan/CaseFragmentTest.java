@@ -107,7 +107,12 @@ public class CaseFragmentTest extends AppTestBase {
     }
 
     static RecyclerView rows(Activity a) {
-        ViewGroup list = a.findViewById(R.id.lv_cases);
+        return rows(a, R.id.lv_cases);
+    }
+
+    /** The RecyclerView inside a PullLoadMoreRecyclerView (inside its SwipeRefreshLayout). */
+    static RecyclerView rows(Activity a, int id) {
+        ViewGroup list = a.findViewById(id);
         return (RecyclerView) ((ViewGroup) list.getChildAt(0)).getChildAt(1);
     }
 
