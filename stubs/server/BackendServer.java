@@ -123,8 +123,7 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        // from the raw target: a URI reads "//uploads/x" (IP.image_url + "/uploads/x") as a host
-        String path = ex.getRequestURI().toString().replaceAll("[?#].*", "").replaceAll("/+", "/");
+        String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
         byte[] out;
         int code = 200;
         String type = "application/json; charset=utf-8";

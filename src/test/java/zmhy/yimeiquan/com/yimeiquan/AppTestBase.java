@@ -42,7 +42,7 @@ public abstract class AppTestBase {
     public void startServer() {
         server = BackendServer.start(0);
         IP.main_url = server.url();
-        IP.image_url = server.url() + "/";
+        IP.image_url = server.url();
         UserUtil.user = null;
         UserUtil.USERID = null;
         UserUtil.MD5USERID = null;
