@@ -156,7 +156,4 @@ public class AppointmentApayActivityTest extends AppTestBase {
         return server.db().getAsJsonArray("users").get(0).getAsJsonObject();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

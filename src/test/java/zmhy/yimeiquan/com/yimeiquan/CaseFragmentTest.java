@@ -2,7 +2,6 @@ package zmhy.yimeiquan.com.yimeiquan;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -78,7 +76,7 @@ public class CaseFragmentTest extends AppTestBase {
         JsonArray cases = server.db().getAsJsonArray("cases");
         cases.remove(0);
         rv.scrollBy(0, -100000);
-        pull(rv);
+        pullDown((View) rv.getParent().getParent());
         waitUntil(() -> names(rv).equals(seedNames(0, 20)));
         loadMore(rv);
         loadMore(rv);
@@ -133,13 +131,6 @@ public class CaseFragmentTest extends AppTestBase {
         JsonArray cases = server.db().getAsJsonArray("cases");
         for (int i = from; i < to; i++) names.add(cases.get(i).getAsJsonObject().get("username").getAsString());
         return names;
-    }
-
-    /** A pull-down: the stand-in's refresh listener on its SwipeRefreshLayout, as the gesture ends. */
-    static void pull(RecyclerView rv) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(rv.getParent())).onRefresh();
     }
 
     static void waitForPanel(Activity a, String text) {

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,11 +81,4 @@ public class DiseaseActivityTest extends AppTestBase {
         return CaseFragmentTest.rows(course, R.id.lv_data);
     }
 
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 }

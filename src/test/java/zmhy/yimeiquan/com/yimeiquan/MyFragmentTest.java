@@ -44,10 +44,6 @@ public class MyFragmentTest extends AppTestBase {
         return main;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String opens(Activity main, int row) {
         main.findViewById(row).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

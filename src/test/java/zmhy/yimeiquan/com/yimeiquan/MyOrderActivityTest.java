@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import com.google.gson.JsonElement;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -45,8 +43,7 @@ public class MyOrderActivityTest extends AppTestBase {
         waitUntil(() -> count(rows) == 20);                    // the first page of 26 type-1 orders
         rows.scrollBy(0, 100000);                              // load more appends the rest
         waitUntil(() -> count(rows) == 26);
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) rows.getParent();
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        pullDown((View) rows.getParent().getParent());
         waitUntil(() -> count(rows) == 20);                    // refresh replaces them with page one
         rows.scrollToPosition(0);
         shadowOf(getMainLooper()).idle();

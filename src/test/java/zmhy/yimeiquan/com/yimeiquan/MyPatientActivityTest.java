@@ -49,10 +49,6 @@ public class MyPatientActivityTest extends AppTestBase {
         return info;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private JsonObject patient(int index) {
         return server.db().getAsJsonArray("patients").get(index).getAsJsonObject();
     }

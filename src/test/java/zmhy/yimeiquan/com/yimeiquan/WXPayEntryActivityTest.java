@@ -3,7 +3,6 @@ package zmhy.yimeiquan.com.yimeiquan;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -39,7 +38,4 @@ public class WXPayEntryActivityTest extends AppTestBase {
         assertEquals("共计:780.0", text(a, R.id.tv_appointment_order__money_after_sum));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }
