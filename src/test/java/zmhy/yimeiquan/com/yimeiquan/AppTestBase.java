@@ -19,6 +19,8 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import server.BackendServer;
 import zmhy.yimeiquan.com.yimeiquan.bean.UserBean;
 import zmhy.yimeiquan.com.yimeiquan.interfaces.IHttpState;
@@ -94,6 +96,18 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** True when none of the app's requests is queued or running; their answers are then on the main looper. */
+    public static boolean requestsDone() {
+        try {
+            Field f = HttpUtils.class.getDeclaredField("client");
+            f.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) f.get(null)).dispatcher();
+            return dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits for the next activity the given one starts. */

@@ -63,7 +63,8 @@ public class CaseFragmentTest extends AppTestBase {
         loginAs(DOCTOR);
         ActivityController<CaseActivity> controller = Robolectric.buildActivity(CaseActivity.class).setup();
         RecyclerView rv = rows(controller.get());
-        waitUntil(() -> rv.getAdapter() != null);
+        // the first page is asked for twice at the start (onActivityCreated and onResume)
+        waitUntil(() -> rv.getAdapter() != null && requestsDone());
 
         loadMore(rv);
         assertEquals(seedNames(0, 40), names(rv));
