@@ -106,13 +106,7 @@ public class CaseFragmentTest extends AppTestBase {
     }
 
     static RecyclerView rows(Activity a) {
-        return rows(a, R.id.lv_cases);
-    }
-
-    /** The RecyclerView inside a PullLoadMoreRecyclerView (inside its SwipeRefreshLayout). */
-    static RecyclerView rows(Activity a, int id) {
-        ViewGroup list = a.findViewById(id);
-        return (RecyclerView) ((ViewGroup) list.getChildAt(0)).getChildAt(1);
+        return recyclerOf(a.findViewById(R.id.lv_cases));
     }
 
     /** The names the list shows, each row bound by the list's own adapter. */

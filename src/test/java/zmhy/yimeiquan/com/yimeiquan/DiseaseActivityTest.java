@@ -78,7 +78,7 @@ public class DiseaseActivityTest extends AppTestBase {
     }
 
     static RecyclerView records(Activity course) {
-        return CaseFragmentTest.rows(course, R.id.lv_data);
+        return recyclerOf(course.findViewById(R.id.lv_data));
     }
 
 }
