@@ -241,8 +241,7 @@ public class BackendServer {
             // cases and their course
             case "patientcase/index": {
                 if (!"11".equals(s(u, "role"))) return notCertified(u);
-                int size = num(kv, "limit", 20);
-                return list(mine("cases", uid), num(kv, "start", 0) * size, size, "id", "username", "head_img_url", "sex", "age", "updated_time");
+                return page(mine("cases", uid), kv, 20, "id", "username", "head_img_url", "sex", "age", "updated_time");
             }
             case "patientcase/list": {
                 JsonObject c = find("cases", uid, str(kv, "id"));
@@ -263,10 +262,8 @@ public class BackendServer {
                 return ok("添加成功", null);
             }
             // patients
-            case "patient/patient": {
-                int size = num(kv, "limit", 20);
-                return list(mine("patients", uid), num(kv, "start", 0) * size, size, "id", "username", "head_img_url", "sex", "age", "telphone");
-            }
+            case "patient/patient":
+                return page(mine("patients", uid), kv, 20, "id", "username", "head_img_url", "sex", "age", "telphone");
             case "patient/index": {
                 JsonObject p = find("patients", uid, str(kv, "id"));
                 if (p == null) return err("患者不存在");
@@ -284,13 +281,13 @@ public class BackendServer {
             }
             // orders and vouchers
             case "user/order-list": {
-                int type = num(kv, "type", 1), status = num(kv, "status", 0), size = num(kv, "limit", 20);
+                int type = num(kv, "type", 1), status = num(kv, "status", 0);
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject o : mine("orders", uid)) {
                     int st = o.get("status").getAsInt(), paid = o.get("is_paied").getAsInt();
                     if (o.get("type").getAsInt() == type && (status == 0 || (status == -1 ? paid == 0 && st != 4 : st == status))) list.add(o);
                 }
-                return list(list, num(kv, "start", 0) * size, size, "id", "order_sn", "add_time", "project_name", "status", "amount", "is_paied", "yuyue_date");
+                return page(list, kv, 20, "id", "order_sn", "add_time", "project_name", "status", "amount", "is_paied", "yuyue_date");
             }
             case "user/del-order": {
                 JsonObject o = find("orders", uid, str(kv, "orderid"));
@@ -302,8 +299,7 @@ public class BackendServer {
                 boolean usable = "1".equals(str(kv, "type"));
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject c : mine("cards", uid)) if (cardUsable(c) == usable) list.add(c);
-                int size = num(kv, "limit", 10);
-                return list(list, num(kv, "start", 0) * size, size, "id", "name", "daoqi_time", "attain", "money", "org_fanwei", "rang_name");
+                return page(list, kv, 10, "id", "name", "daoqi_time", "attain", "money", "org_fanwei", "rang_name");
             }
             // settled projects
             case "user/settle-project":
@@ -344,14 +340,10 @@ public class BackendServer {
                 int size = num(kv, "limit", 20);
                 return list(mine("deductions", uid), (Math.max(num(kv, "start", 1), 1) - 1) * size, size, "info", "money", "add_time");
             }
-            case "account/get-log-list": {
-                int size = num(kv, "limit", 20);
-                return list(mine("account_log", uid), num(kv, "start", 0) * size, size, "type", "money", "add_time");
-            }
-            case "account/get-tixian-list": {
-                int size = num(kv, "limit", 20);
-                return list(mine("withdrawals", uid), num(kv, "start", 0) * size, size, "money", "add_time", "stats");
-            }
+            case "account/get-log-list":
+                return page(mine("account_log", uid), kv, 20, "type", "money", "add_time");
+            case "account/get-tixian-list":
+                return page(mine("withdrawals", uid), kv, 20, "money", "add_time", "stats");
             case "account/get-givelog-list":
                 return list(mine("give_log", uid), num(kv, "start", 0), num(kv, "limit", 20), "info", "money", "add_time");
             case "account/wx-recharge": {
@@ -727,6 +719,12 @@ public class BackendServer {
         JsonArray a = new JsonArray();
         for (int i = Math.max(from, 0); i < Math.min(rows.size(), from + size); i++) a.add(keys.length == 0 ? rows.get(i) : pick(rows.get(i), keys));
         return ok("", obj("list", a));
+    }
+
+    /** Page start (a page number) of limit rows (size when not sent), as list() makes it. */
+    private static JsonObject page(List<JsonObject> rows, Map<String, String> kv, int size, String... keys) {
+        size = num(kv, "limit", size);
+        return list(rows, num(kv, "start", 0) * size, size, keys);
     }
 
     private static JsonObject pick(JsonObject o, String... keys) {
