@@ -9,17 +9,23 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Base of the app's fragments: inflates setContextView() and hands the root to findViews.
+ * Base of the app's fragments: inflates setContextView() once and hands the root to findViews; when the
+ * fragment's view is created again (a pager page far from the current one) it gets the same root back.
  */
 public abstract class BaseFragment extends Fragment {
     protected Context context;
+    private View rootView;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(setContextView(), container, false);
         context = getActivity();
-        findViews(rootView);
+        if (rootView == null) {
+            rootView = inflater.inflate(setContextView(), container, false);
+            findViews(rootView);
+        } else if (rootView.getParent() != null) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
         return rootView;
     }
 

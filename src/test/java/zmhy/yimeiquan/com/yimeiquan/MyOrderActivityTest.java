@@ -90,6 +90,9 @@ public class MyOrderActivityTest extends AppTestBase {
                 }
             }
         }
+        tabViews.getChildAt(1).performClick();                // back to 待支付, three tabs away: its rows again
+        shadowOf(getMainLooper()).idle();
+        waitUntil(() -> count(shownList(a)) > 0);
     }
 
     @Test
@@ -120,8 +123,7 @@ public class MyOrderActivityTest extends AppTestBase {
     }
 
     private static RecyclerView shownList(Activity a) {
-        ViewGroup pull = (ViewGroup) ((ViewGroup) shownPage(a).findViewById(R.id.lv_order)).getChildAt(0);
-        return (RecyclerView) pull.getChildAt(1);
+        return recyclerOf(shownPage(a).findViewById(R.id.lv_order));
     }
 
     private static int count(RecyclerView rows) {
