@@ -1,6 +1,7 @@
 package zmhy.yimeiquan.com.yimeiquan;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -8,11 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -81,6 +86,20 @@ public abstract class AppTestBase {
         UserUtil.USERID = UserUtil.user.getData().getId();
         UserUtil.MD5USERID = UserUtil.user.getData().getUser_id();
         UserUtil.RongID = UserUtil.user.getData().getRong_token();
+    }
+
+    /** An order of the backend stand-in's data. */
+    protected JsonObject order(String id) {
+        for (JsonElement e : server.db().getAsJsonArray("orders"))
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** 支付 on a booking's payment screen and one of the two choices of its dialog. */
+    public static void choosePayment(Activity a, int which) {
+        a.findViewById(R.id.bt_pay).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

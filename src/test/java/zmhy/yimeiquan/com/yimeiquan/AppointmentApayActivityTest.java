@@ -1,7 +1,6 @@
 package zmhy.yimeiquan.com.yimeiquan;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -132,24 +130,11 @@ public class AppointmentApayActivityTest extends AppTestBase {
         return a;
     }
 
-    /** 支付 and one of the two choices of its dialog. */
-    private static void choosePayment(Activity a, int which) {
-        a.findViewById(R.id.bt_pay).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
     /** A finger's tap (down, up): unlike performClick it does nothing on a view that is not clickable. */
     private static void tap(View v) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(getMainLooper()).idle();
-    }
-
-    private JsonObject order(String id) {
-        for (JsonElement e : server.db().getAsJsonArray("orders"))
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
-        return null;
     }
 
     private JsonObject user() {

@@ -43,6 +43,7 @@ import zmhy.yimeiquan.com.yimeiquan.bean.AppointmentPayBean;
 import zmhy.yimeiquan.com.yimeiquan.bean.AppointmentTwicePayBean;
 import zmhy.yimeiquan.com.yimeiquan.bean.PayUseCardBean;
 import zmhy.yimeiquan.com.yimeiquan.interfaces.IHttpState;
+import zmhy.yimeiquan.com.yimeiquan.interfaces.IMyPayStatus;
 import zmhy.yimeiquan.com.yimeiquan.utils.GsonUtils;
 import zmhy.yimeiquan.com.yimeiquan.utils.HttpUtils;
 import zmhy.yimeiquan.com.yimeiquan.utils.JudgeUtils;
@@ -364,6 +365,7 @@ public class WXPayEntryActivity extends SlideBackAppCompatActivity implements Vi
                     builder.setNegativeButton("到院支付", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            payAtClinic();
                         }
                     });
                 }
@@ -388,6 +390,7 @@ public class WXPayEntryActivity extends SlideBackAppCompatActivity implements Vi
                     builder.setNegativeButton("到院支付", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            payAtClinic();
                         }
                     });
                 }
@@ -405,6 +408,23 @@ public class WXPayEntryActivity extends SlideBackAppCompatActivity implements Vi
                 startActivity(new Intent(context, MainActivity.class));
                 break;
         }
+    }
+
+    /** 到院支付: as AppointmentApayActivity, back home on success, the message on failure. */
+    private void payAtClinic() {
+        new WxPayUtils().wxPay2(userSum, 1, orderId, userMoney, new IMyPayStatus() {
+            @Override
+            public void payOk() {
+                ToastUtil.showMessage(context, "支付成功");
+                startActivity(new Intent(context, MainActivity.class));
+                finish();
+            }
+
+            @Override
+            public void payError(String errorMsg) {
+                ToastUtil.showMessage(context, errorMsg);
+            }
+        });
     }
 
     @Override
