@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -49,7 +48,6 @@ public class OrderFormActivityTest extends AppTestBase {
     private static RecyclerView shownList(Fragment form) {
         ViewPager pager = form.getView().findViewById(R.id.vp_orderpage);
         View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-        ViewGroup pull = (ViewGroup) ((ViewGroup) page.findViewById(R.id.lv_order)).getChildAt(0);
-        return (RecyclerView) pull.getChildAt(1);
+        return recyclerOf(page.findViewById(R.id.lv_order));
     }
 }
