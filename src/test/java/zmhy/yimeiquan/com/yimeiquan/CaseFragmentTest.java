@@ -18,6 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import zmhy.yimeiquan.com.yimeiquan.bean.CaseListBean;
+import zmhy.yimeiquan.com.yimeiquan.utils.data.IP;
 import zmhy.yimeiquan.com.yimeiquan.view.CaseActivity;
 import zmhy.yimeiquan.com.yimeiquan.view.DiseaseActivity;
 
@@ -97,6 +98,29 @@ public class CaseFragmentTest extends AppTestBase {
         Activity cases = Robolectric.buildActivity(CaseActivity.class).setup().get();
         waitForPanel(cases, "没有获取到数据，请重试");
         assertFalse(cases.findViewById(R.id.my_loading).isShown());
+    }
+
+    @Test
+    public void failedLoadMoreKeepsTheListAndFailedRefreshComesBack() {
+        loginAs(DOCTOR);
+        ActivityController<CaseActivity> controller = Robolectric.buildActivity(CaseActivity.class).setup();
+        RecyclerView rv = rows(controller.get());
+        waitUntil(() -> rv.getAdapter() != null && requestsDone());
+        IP.main_url = "http://127.0.0.1:1";                   // nothing listens there: requests fail
+        rv.scrollBy(0, 100000);
+        waitUntil(AppTestBase::requestsDone);
+        assertTrue(rv.isShown());
+        IP.main_url = server.url();
+        rv.scrollBy(0, -100);
+        loadMore(rv);                                         // the failed page again
+        assertEquals(seedNames(0, 40), names(rv));
+
+        IP.main_url = "http://127.0.0.1:1";
+        pullDown(controller.get().findViewById(R.id.lv_cases));
+        waitForPanel(controller.get(), "没有获取到数据，请重试");
+        IP.main_url = server.url();
+        controller.pause().resume();
+        waitUntil(() -> rv.isShown() && names(rv).equals(seedNames(0, 20)));
     }
 
     static void loadMore(RecyclerView rv) {

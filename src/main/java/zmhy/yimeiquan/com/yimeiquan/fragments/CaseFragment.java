@@ -136,7 +136,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener{
     private int start = 0;
     /**
      * Network callbacks post codes here so the views change on the main thread: 1 means a page
-     * loaded, 2 means an error or an empty page, 11 means not certified.
+     * loaded, 2 means an error or an empty first page, 11 means not certified.
      */
     Handler handler = new Handler(){
         @Override
@@ -147,6 +147,8 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener{
                 case 1:
                     //请求成功
                     rlNoData.setVisibility(View.GONE);
+                    // shown again: a failed refresh hides the list
+                    lv.setVisibility(View.VISIBLE);
                     lv.setPullLoadMoreCompleted();
                     // The first success builds the adapter around dataList. Later successes change
                     // dataList in place and notify the adapter.
@@ -178,6 +180,12 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener{
                 case 2:
                     //请求失败
                     avLoadingIndicatorView.hide();
+                    lv.setPullLoadMoreCompleted();
+                    // A later page that fails keeps the rows shown; the next load more asks for it again.
+                    if(start > 0){
+                        start--;
+                        break;
+                    }
                     rlNoData.setVisibility(View.VISIBLE);
                     // bean holds the last parsed response, so its error message is shown when one
                     // exists.
