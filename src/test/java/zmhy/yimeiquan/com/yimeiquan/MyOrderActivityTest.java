@@ -110,6 +110,16 @@ public class MyOrderActivityTest extends AppTestBase {
         waitUntil(() -> noData.getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void refusedFirstLoadShowsTheNoDataPanel() {
+        loginAs(DOCTOR);
+        server.db().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("user_id", "0");   // the login expired: 请先登录
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class).putExtra("typeId", 1);
+        View page = shownPage(Robolectric.buildActivity(MyOrderActivity.class, in).setup().get());
+        waitUntil(() -> page.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.my_loading).getVisibility());
+    }
+
     private Activity openOrders(int typeId) {
         loginAs(DOCTOR);
         Intent in = new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class).putExtra("typeId", typeId);

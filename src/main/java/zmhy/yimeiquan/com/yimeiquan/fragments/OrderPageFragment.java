@@ -160,17 +160,23 @@ public class OrderPageFragment extends BaseFragment {
                     break;
                 case 2:
                     // A failure before anything is shown displays the no-data panel. After that, a
-                    // failure is reported as the end of the list.
+                    // failure is reported as the end of the list, and the next load more asks for
+                    // the failed page again.
                     if(adapter==null){
                         avLoadingIndicatorView.hide();
                         rlNoData.setVisibility(View.VISIBLE);
                     }else{
                         ToastUtil.showMessage(context,"没有更多了");
                         lvOrder.setPullLoadMoreCompleted();
+                        if(start>0) start--;
                     }
 
                     break;
                 case 3:
+                    // As a failure: the no-data panel before anything is shown, else the page is asked for again.
+                    avLoadingIndicatorView.hide();
+                    if(adapter==null) rlNoData.setVisibility(View.VISIBLE);
+                    else if(start>0) start--;
                     lvOrder.setPullLoadMoreCompleted();
                     break;
             }
