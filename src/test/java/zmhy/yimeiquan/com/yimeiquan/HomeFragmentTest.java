@@ -8,6 +8,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+
+import zmhy.yimeiquan.com.yimeiquan.fragments.HomeFragment;
+import zmhy.yimeiquan.com.yimeiquan.utils.data.IP;
+
 import zmhy.yimeiquan.com.yimeiquan.view.AppointmentActivity;
 import zmhy.yimeiquan.com.yimeiquan.view.CaseActivity;
 import zmhy.yimeiquan.com.yimeiquan.view.LoginActivity;
@@ -15,6 +20,9 @@ import zmhy.yimeiquan.com.yimeiquan.view.MyOrderActivity;
 import zmhy.yimeiquan.com.yimeiquan.view.MyPatientActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: the home tab's ad banner and its tiles. */
@@ -57,6 +65,23 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("type", 0));
         waitForToast("您还没有登录,请登录!");
+        controller.pause();
+    }
+
+    @Test
+    public void bannerTimerStopsWhenLeftAfterTheAdsFailed() throws Exception {
+        IP.main_url = "http://127.0.0.1:1";                   // nothing listens there: the ads never come
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(AppTestBase::requestsDone);
+        Object home = controller.get().getSupportFragmentManager().getFragments().get(0);
+        Field timer = HomeFragment.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        controller.pause();
+        shadowOf(getMainLooper()).idle();
+        assertNull(timer.get(home));
+        controller.resume();
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(timer.get(home));
         controller.pause();
     }
 }

@@ -131,6 +131,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // Only error 1 fills the banner. Other results and network errors leave the banner
                 // without an adapter.
                 if(1==bean.getError()){
+                    // the ads of an earlier view of this fragment are replaced, not repeated
+                    images.clear();
                     for (IndexBannerBean.DataBean.ListBean q : bean.getData().getList()){
                         images.add(q.getAdvertis_img());
                     }
@@ -150,8 +152,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        // Pause and resume control the timer only after initData has set the adapter.
-        if (banner != null && homeFragmentBannerAdapter != null) {
+        // Pause stops the timer and resume starts it again, with or without the banner's adapter:
+        // onCreateView starts it before the ads have loaded.
+        if (banner != null) {
             mHandler.sendEmptyMessage(2);
         }
     }
@@ -159,7 +162,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (banner != null && homeFragmentBannerAdapter != null) {
+        if (banner != null) {
             mHandler.sendEmptyMessage(3);
         }
     }
