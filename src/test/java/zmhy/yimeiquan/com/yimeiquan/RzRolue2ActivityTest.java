@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -185,5 +186,20 @@ public class RzRolue2ActivityTest extends AppTestBase {
         waitForToast("网络错误");
         assertEquals("证件照片", text(R.id.tv_step_name));
         assertEquals("10", user().get("role").getAsString());
+    }
+
+    @Test
+    public void anotherProvinceTappedAfterAPickKeepsThePickedArea() {
+        ((EditText) rz.findViewById(R.id.ed_user_name)).setText("张三");
+        pickArea();
+        rz.findViewById(R.id.ll_ares).performClick();
+        View popup = shadowOf(rz.getApplication()).getLatestPopupWindow().getContentView();
+        tap((ListView) popup.findViewById(R.id.lv_province), 1);          // 浙江省, then closed without a district
+        assertEquals(0, ((ListView) popup.findViewById(R.id.lv_district)).getCount());   // no 广州市 districts left to tap
+        popup.findViewById(R.id.tv_diss).performClick();
+        assertEquals("广东省-广州市-天河区", text(R.id.tv_quyu));
+        rz.findViewById(R.id.bt_next).performClick();
+        waitUntil(() -> "证件照片".equals(text(R.id.tv_step_name)));
+        assertEquals("44,4401,440106", user().getAsJsonObject("settlein").get("diqu_ids").getAsString());
     }
 }

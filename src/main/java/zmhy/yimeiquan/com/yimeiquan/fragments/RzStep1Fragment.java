@@ -175,8 +175,10 @@ public class RzStep1Fragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int father, long l) {
                             provinceIndex = father;
-                            provinceId = bean.getList().get(provinceIndex).getId();
                             cityList.clear();
+                            // the districts listed belong to the old province's city
+                            districtList.clear();
+                            if (districtAdaptre != null) districtAdaptre.notifyDataSetChanged();
                             for (AresBean.ListBean.ChildBeanX w : bean.getList().get(father).getChild()) {
                                 cityList.add(w.getName());
                             }
@@ -195,7 +197,6 @@ public class RzStep1Fragment extends Fragment implements View.OnClickListener {
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                             districtList.clear();
                             cityIndex = i;
-                            cityId = bean.getList().get(provinceIndex).getChild().get(cityIndex).getId();
                             for (AresBean.ListBean.ChildBeanX.ChildBean w : bean.getList().get(provinceIndex).getChild().get(i).getChild()) {
                                 districtList.add(w.getName());
                             }
@@ -212,9 +213,11 @@ public class RzStep1Fragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                             // Only a district tap completes a selection. Tapping a province or
-                            // city alone leaves isSelect unchanged.
+                            // city alone leaves isSelect and the ids unchanged.
                             districtIndex = i;
                             builder.dismiss();
+                            provinceId = bean.getList().get(provinceIndex).getId();
+                            cityId = bean.getList().get(provinceIndex).getChild().get(cityIndex).getId();
                             districtId = bean.getList().get(provinceIndex).getChild().get(cityIndex).getChild().get(districtIndex).getId();
                             tvDistrict.setText(bean.getList().get(provinceIndex).getName() + "-" + bean.getList().get(provinceIndex).getChild().get(cityIndex).getName()
                                     + "-" + bean.getList().get(provinceIndex).getChild().get(cityIndex).getChild().get(districtIndex).getName());

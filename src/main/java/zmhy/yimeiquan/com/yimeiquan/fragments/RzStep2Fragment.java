@@ -262,6 +262,7 @@ public class RzStep2Fragment extends BaseFragment implements View.OnClickListene
                 handler.sendMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showMessage(context, "图片获取失败");
             }
         }
     }
