@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import zmhy.yimeiquan.com.yimeiquan.bean.PatientInfoBean;
+import zmhy.yimeiquan.com.yimeiquan.utils.data.IP;
 import zmhy.yimeiquan.com.yimeiquan.view.AppointmentActivity;
 import zmhy.yimeiquan.com.yimeiquan.view.MyPatientActivity;
 import zmhy.yimeiquan.com.yimeiquan.view.PatientInfoActivity;
@@ -113,7 +114,12 @@ public class MyPatientActivityTest extends AppTestBase {
         info.findViewById(R.id.tv_patient_pay).performClick();
         View spending = info.findViewById(R.id.lv_spend);
         waitUntil(() -> rowCount(spending) == 20);
+        IP.main_url = "http://127.0.0.1:1";                   // nothing listens there: this load more fails
         scrollToEnd(info, spending);
+        waitUntil(AppTestBase::requestsDone);
+        IP.main_url = server.url();
+        recyclerOf(spending).scrollBy(0, -100);
+        scrollToEnd(info, spending);                          // the failed page again
         waitUntil(() -> rowCount(spending) == 25);
         View last = rowAt(info, spending, 24);
         assertEquals("订单号:YM20240025", ((TextView) last.findViewById(R.id.tv_doctor)).getText().toString());
@@ -133,8 +139,13 @@ public class MyPatientActivityTest extends AppTestBase {
         info.findViewById(R.id.bt_save).performClick();
         waitForToast("保存失败");
         assertEquals("老客户", patient(0).get("beizhu_name").getAsString());
+        info.findViewById(R.id.bt_talk).performClick();       // the patient loaded before the refusal
+        assertEquals("聊天不可用", ShadowToast.getTextOfLatestToast());
 
         server.stop();
+        ShadowToast.reset();
+        info.findViewById(R.id.bt_save).performClick();
+        waitForToast("保存失败");
         FragmentActivity failed = (FragmentActivity) open(tapped);
         View infoTab = failed.getSupportFragmentManager().findFragmentByTag("Tab").getView();
         View spendTab = failed.getSupportFragmentManager().findFragmentByTag("Tab2").getView();

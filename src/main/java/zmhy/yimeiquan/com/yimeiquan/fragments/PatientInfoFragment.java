@@ -149,8 +149,8 @@ public class PatientInfoFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.bt_talk:
-                // This reads bean, so it needs a finished load or save. After a save, bean holds
-                // the save response.
+                // This reads bean, so it needs a finished load or save. After a successful save,
+                // bean holds the save response.
                 RongIM.getInstance().startPrivateChat(context, getArguments().getString("data"), bean.getData().getInfo().getUsername());
                 break;
             case R.id.bt_save:
@@ -168,8 +168,10 @@ public class PatientInfoFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void Success(String result) {
                         LogUtils.i(result);
-                        bean = GsonUtils.toObj(result,PatientInfoBean.class);
-                        if(bean.getError()==1){
+                        // a refused save keeps the loaded patient in bean
+                        PatientInfoBean saved = GsonUtils.toObj(result,PatientInfoBean.class);
+                        if(saved.getError()==1){
+                            bean = saved;
                             // errMag must be set before message 3 is sent, because the handler
                             // shows it as the toast text.
                             errMag = "保存成功";
@@ -185,6 +187,8 @@ public class PatientInfoFragment extends BaseFragment implements View.OnClickLis
 
                     @Override
                     public void Error(Throwable ex) {
+                        errMag = "保存失败";
+                        handle.sendEmptyMessage(3);
                     }
                 });
                 break;

@@ -124,9 +124,12 @@ public class PatientSpendListFragment extends BaseFragment {
                     avLoadingIndicatorView.hide();
                     lvData.setPullLoadMoreCompleted();
                     // The no-data panel appears only when nothing has loaded yet. Later failures
-                    // just stop the spinner and the pull state.
+                    // just stop the spinner and the pull state; a failed load more is asked for
+                    // again by the next one.
                     if(adapter==null)
                         rlNoData.setVisibility(View.VISIBLE);
+                    if(start>0)
+                        start-=20;
                     avLoadingIndicatorView.hide();
                     break;
             }
