@@ -67,12 +67,15 @@ public class MyVouchersCodeFragment extends BaseFragment {
                     break;
                 case 2:
                     // Without an adapter nothing has loaded yet, so the empty view is shown.
-                    // Otherwise the existing items stay and only the pull indicator stops.
+                    // Otherwise the existing items stay, the pull indicator stops and the next
+                    // load more asks for a failed page again.
                     if (adapter == null) {
                         rlNodata.setVisibility(View.VISIBLE);
                         lvVouchers.setVisibility(View.GONE);
-                    } else
+                    } else {
                         lvVouchers.setPullLoadMoreCompleted();
+                        if (start > 0) start--;
+                    }
 
                     AVLoadingIndicatorView.hide();
                     break;
