@@ -153,4 +153,15 @@ public class EnterProjectActivityTest extends AppTestBase {
         assertFalse(one.isFinishing());
         assertEquals("800", settled().get("101").getAsString());
     }
+
+    @Test
+    public void savingAPriceEditsTheSettledProject() {
+        Activity edit = open(tapProject(0, 0).intent);   // 光子嫩肤: one price
+        settled().remove("101");                          // taken off meanwhile: an edit is refused, not settled anew
+        setText(edit, R.id.tv_project_price_frist, "900");
+        edit.findViewById(R.id.bt_sumbit).performClick();
+        waitUntil(AppTestBase::requestsDone);
+        assertFalse(settled().has("101"));
+        assertFalse(edit.isFinishing());
+    }
 }

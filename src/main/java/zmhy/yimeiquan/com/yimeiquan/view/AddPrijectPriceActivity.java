@@ -116,7 +116,7 @@ public class AddPrijectPriceActivity extends BaseActivity implements View.OnClic
                    if(!JudgeUtils.isEmpty(edPriceFrist.getText().toString().trim())){
                        HashMap<String,String> kv=new HashMap<String, String>();
                        kv.put("role", UserUtil.user.getData().getRole());
-                       kv.put("type","insert");
+                       kv.put("type",type1);
                        kv.put("id",bean.getId());
                        if(type==0){
                            kv.put("name",bean.getName());
@@ -144,7 +144,7 @@ public class AddPrijectPriceActivity extends BaseActivity implements View.OnClic
 
                            @Override
                            public void Error(Throwable ex) {
-
+                               handler.sendEmptyMessage(2);
                            }
                        });
                    }else{
@@ -153,7 +153,7 @@ public class AddPrijectPriceActivity extends BaseActivity implements View.OnClic
                 }else{
                     if(!JudgeUtils.isEmpty(edPriceFrist.getText().toString().trim())&&!JudgeUtils.isEmpty(edPirceTwice.getText().toString().trim())){
                         HashMap<String,String> kv=new HashMap<String, String>();
-                        kv.put("role", "11");
+                        kv.put("role", UserUtil.user.getData().getRole());
                         kv.put("type",type1);
                         kv.put("id",bean.getId());
                         if(type==0) {
@@ -182,7 +182,7 @@ public class AddPrijectPriceActivity extends BaseActivity implements View.OnClic
 
                             @Override
                             public void Error(Throwable ex) {
-
+                                handler.sendEmptyMessage(2);
                             }
                         });
                     }else{
