@@ -6,6 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
@@ -131,5 +132,23 @@ public class MyAccountActivityTest extends AppTestBase {
         ShadowToast.reset();
         Robolectric.buildActivity(MyAccountActivity.class).setup();
         waitForToast("网络错误");
+    }
+
+    @Test
+    public void failedReloadsKeepTheRecordsShown() {
+        MyAccountActivity account = account();
+        Activity log = follow(account, R.id.tv_account_detail, DetailActivity.class);
+        Activity withdrawals = follow(account, R.id.tv_withdraw, WithdrawActivity.class);
+        View logList = log.findViewById(R.id.lv_detail), withdrawList = withdrawals.findViewById(R.id.lv_withdraw);
+        waitUntil(() -> rowCount(logList) == 20 && rowCount(withdrawList) == 6);
+        server.stop();
+        scrollToEnd(log, logList);
+        pullDown(withdrawList);
+        waitUntil(AppTestBase::requestsDone);
+        assertEquals(View.GONE, ((ViewGroup) logList).getChildAt(1).getVisibility());   // the load-more footer
+        assertEquals(View.GONE, log.findViewById(R.id.rl_nodata).getVisibility());
+        assertEquals(View.GONE, withdrawals.findViewById(R.id.rl_nodata).getVisibility());
+        assertEquals(20, rowCount(logList));
+        assertEquals(6, rowCount(withdrawList));
     }
 }

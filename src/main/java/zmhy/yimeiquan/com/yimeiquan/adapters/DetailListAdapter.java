@@ -35,8 +35,8 @@ public class DetailListAdapter extends RecyclerView.Adapter<DetailListAdapter.Vi
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
 
         viewHolder.tvMoney.setText(dataList.get(i).getMoney());
-        // The add time is written into tvCode.
-        viewHolder.tvCode.setText(dataList.get(i).getAdd_time());
+        // The add time is written into tvTime.
+        viewHolder.tvTime.setText(dataList.get(i).getAdd_time());
 
         // Only codes 1 to 5 set a label. Any other code leaves whatever text the recycled holder
         // last had.

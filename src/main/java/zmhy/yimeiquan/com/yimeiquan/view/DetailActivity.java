@@ -113,7 +113,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     break;
                 case 2:
                     avLoadingIndicatorView.hide();
-                    rlNoda.setVisibility(View.VISIBLE);
+                    if (adapter==null){
+                        rlNoda.setVisibility(View.VISIBLE);
+                    }else {
+                        if (start>0) start--;
+                        loadMoreRecyclerView.setPullLoadMoreCompleted();
+                    }
                     break;
             }
         }

@@ -180,10 +180,11 @@ public class MyPatientActivity extends BaseActivity implements View.OnClickListe
                 case 2:
                     avLoadingIndicatorView.hide();
                     // The empty-data view appears only if nothing has loaded yet. Once the list is
-                    // shown, a failure only ends the pull indicator.
+                    // shown, a failure steps start back and ends the pull indicator.
                     if (adapter==null) {
                         rlNoData.setVisibility(View.VISIBLE);
                     }else{
+                        if (start>0) start--;
                         lv.setPullLoadMoreCompleted();
                     }
                     break;

@@ -141,10 +141,15 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     }
                     break;
                 case 2:
-                    // A failure or a non-1 error shows the no-data view, even after earlier pages
-                    // have loaded.
+                    // A failure or a non-1 error shows the no-data view before any page has
+                    // loaded; afterwards it steps start back and only ends the pull or load-more.
                     avLoadingIndicatorView.hide();
-                    rlNodata.setVisibility(View.VISIBLE);
+                    if (adapter == null) {
+                        rlNodata.setVisibility(View.VISIBLE);
+                    } else {
+                        if (start > 0) start -= 1;
+                        lvDeduction.setPullLoadMoreCompleted();
+                    }
                     break;
             }
 

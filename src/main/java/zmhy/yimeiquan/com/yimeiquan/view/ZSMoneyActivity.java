@@ -146,10 +146,11 @@ public class ZSMoneyActivity extends BaseActivity implements View.OnClickListene
                 case 2:
                     avLoadingIndicatorView.hide();
                     // Before any page has loaded, a failure shows the empty-state view; afterwards
-                    // it only ends the pull or load-more animation.
+                    // it steps start back and ends the pull or load-more animation.
                     if (adapter == null) {
                         rlNodata.setVisibility(View.VISIBLE);
                     } else {
+                        if (start > 0) start -= 20;
                         lvDeduction.setPullLoadMoreCompleted();
                     }
                     break;
