@@ -66,6 +66,17 @@ public class DiseaseActivityTest extends AppTestBase {
         assertEquals("1", add.intent.getStringExtra("caseId"));
     }
 
+    @Test
+    public void aFailedRefreshKeepsTheRecords() {
+        loginAs(DOCTOR);
+        DiseaseActivity course = openCourse(0);
+        server.stop();
+        pullDown(course.findViewById(R.id.lv_data));
+        waitUntil(AppTestBase::requestsDone);
+        assertEquals(View.GONE, course.findViewById(R.id.rl_nodata).getVisibility());
+        assertEquals(3, records(course).getAdapter().getItemCount());
+    }
+
     /** Opens the course of the case in the given row of the case list, as a tap on the row does. */
     static DiseaseActivity openCourse(int row) {
         Activity cases = Robolectric.buildActivity(CaseActivity.class).setup().get();

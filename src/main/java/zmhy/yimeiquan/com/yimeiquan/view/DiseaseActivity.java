@@ -147,7 +147,11 @@ Handler handler=new Handler(){
                 }
                 break;
             case 2:
-                rlNoData.setVisibility(View.VISIBLE);
+                if (adapter==null){
+                    rlNoData.setVisibility(View.VISIBLE);
+                }else {
+                    lvData.setPullLoadMoreCompleted();
+                }
                 avLoad.hide();
                 break;
         }
