@@ -130,6 +130,42 @@ public class AddDiseaseActivityTest extends AppTestBase {
         assertEquals(1, server.db().getAsJsonArray("uploads").size()); // the one photo went up on its own
     }
 
+    @Test
+    public void aFailedUploadSaysSo() throws Exception {
+        AddDiseaseActivity add = filledForm();
+        addPhoto(add, photo(Color.GREEN));
+        server.stop();
+        add.findViewById(R.id.bt_sumbit).performClick();   // one photo
+        waitForToast("图片上传失败!");
+        ShadowToast.reset();
+        addPhoto(add, photo(Color.RED));
+        add.findViewById(R.id.bt_sumbit).performClick();   // two photos
+        waitForToast("图片上传失败!");
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void aSecondTapWhileSendingAddsNoSecondRecord() throws Exception {
+        AddDiseaseActivity add = filledForm();
+        addPhoto(add, photo(Color.GREEN));
+        add.findViewById(R.id.bt_sumbit).performClick();
+        add.findViewById(R.id.bt_sumbit).performClick();
+        waitForToast("添加成功");
+        waitUntil(() -> idleFor(300) && requestsDone());
+        assertEquals(4, records().size());
+        assertEquals(1, server.db().getAsJsonArray("uploads").size());
+    }
+
+    /** The form of the first case with type, date and advice filled. */
+    AddDiseaseActivity filledForm() {
+        loginAs(DOCTOR);
+        AddDiseaseActivity add = openForm();
+        pickType(add, "出院");
+        pickDate(add, 2025, 0, 20);
+        ((EditText) add.findViewById(R.id.ed_jianyi)).setText("复查");
+        return add;
+    }
+
     /** The form, opened by + on the course of the first case. */
     static AddDiseaseActivity openForm() {
         DiseaseActivity course = DiseaseActivityTest.openCourse(0);

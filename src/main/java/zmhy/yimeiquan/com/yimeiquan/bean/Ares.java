@@ -31,6 +31,7 @@ public class Ares {
             while ((line = bufReader.readLine()) != null) {
                 result += line;
             }
+            bufReader.close();
         } catch (Exception e) {
             e.printStackTrace();
             // on any read failure the file name itself is returned

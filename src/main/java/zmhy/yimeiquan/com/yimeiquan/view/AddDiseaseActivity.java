@@ -118,9 +118,9 @@ public class AddDiseaseActivity extends BaseActivity implements View.OnClickList
         gvPhotos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Only the last cell, the placeholder, opens the source dialog. Taps on photos do
-                // nothing here.
-                if (i == dataList.size() - 1) {
+                // Only the last cell, the placeholder, opens the source dialog, and not while
+                // sending. Taps on photos do nothing here.
+                if (i == dataList.size() - 1 && avLoadingIndicatorView.getVisibility() != View.VISIBLE) {
                     handler.sendEmptyMessage(0);
                 }
             }
@@ -231,7 +231,7 @@ public class AddDiseaseActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void Error(Throwable ex) {
-                            avLoadingIndicatorView.hide();
+                            handler.sendEmptyMessage(12);
                         }
                     });
                     break;
@@ -333,7 +333,9 @@ public class AddDiseaseActivity extends BaseActivity implements View.OnClickList
                     ToastUtil.showMessage(context, "请输入医生建议");
                 } else if (dataList.size() == 1) {
                     ToastUtil.showMessage(context, "请上传图片");
-                } else {
+                } else if (avLoadingIndicatorView.getVisibility() != View.VISIBLE) {
+                    // The loading view stays up from upload to post, so a second tap sends nothing.
+                    avLoadingIndicatorView.show();
                     if (dataList.size() == 2) {
                         // One photo is sent as "file_img" and parsed as UpLoadSingleBean. Several
                         // are sent as "file_img[]" and parsed as UpLoadBean. Message 3 reads
@@ -360,7 +362,7 @@ public class AddDiseaseActivity extends BaseActivity implements View.OnClickList
 
                             @Override
                             public void onFailure(Call call, IOException e) {
-
+                                handler.sendEmptyMessage(10);
                             }
                         });
                     } else {
@@ -383,7 +385,7 @@ public class AddDiseaseActivity extends BaseActivity implements View.OnClickList
 
                             @Override
                             public void onFailure(Call call, IOException e) {
-
+                                handler.sendEmptyMessage(10);
                             }
                         });
                     }
@@ -433,7 +435,8 @@ public class AddDiseaseActivity extends BaseActivity implements View.OnClickList
     @Override
     public void deleteIndex(int index) {
         // The index must point at a photo. Removing the last entry would drop the placeholder and
-        // break the size-based checks.
+        // break the size-based checks. Nothing is removed while sending.
+        if (avLoadingIndicatorView.getVisibility() == View.VISIBLE) return;
         dataList.remove(index);
         adapter.notifyDataSetChanged();
     }
