@@ -8,11 +8,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -77,6 +79,36 @@ public class AppointmentActivityTest extends AppTestBase {
         a.findViewById(R.id.bt_next).performClick();
         waitForToast("09:30 已被预约");
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedSlotsOrBookingHideTheLoadingAndSayWhy() {
+        AppointmentActivity a = openLoaded();
+        pickFromList(a, R.id.ll_select_type, 2);       // 整形美容
+        // a broken slot price: the day's slots and the booking come back as errors without data
+        server.db().getAsJsonArray("slots").get(0).getAsJsonObject().add("price", new JsonArray());
+        pickDay(a);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("服务器错误"));
+        pickRange(a, 0, 2);
+        a.findViewById(R.id.bt_next).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("服务器错误"));
+
+        server.stop();                                 // no answer at all
+        pickDay(a);
+        a.findViewById(R.id.bt_next).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == 4);
+        assertEquals(View.GONE, a.findViewById(R.id.my_loading).getVisibility());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void noClinicsLeaveTheClinicUnchosen() {
+        server.db().add("organizations", new JsonArray());
+        loginAs(DOCTOR);
+        AppointmentActivity a = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
+        waitUntil(() -> a.findViewById(R.id.my_loading).getVisibility() == View.GONE);
+        assertEquals("", text(a, R.id.tv_hoapita_name));
     }
 
     @Test

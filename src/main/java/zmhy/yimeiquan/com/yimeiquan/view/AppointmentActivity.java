@@ -76,11 +76,13 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                     hoapitaList.addAll(appointmentIndexBean.getData().getOrganizationList());
                     timeList.addAll(appointmentIndexBean.getData().getBespeak_data());
                     surigicList.addAll(appointmentIndexBean.getData().getSurgicallist());
-                    tvHoapitaAddress.setText(hoapitaList.get(0).getAddress());
-                    organization_id = hoapitaList.get(0).getId();
-                    tvHoapitaName.setText(hoapitaList.get(0).getShop_name());
-                    tvHoapitaPhone.setText("电话:" + hoapitaList.get(0).getPhone());
-                    hoapitaIsSelect = true;
+                    if (!hoapitaList.isEmpty()) {
+                        tvHoapitaAddress.setText(hoapitaList.get(0).getAddress());
+                        organization_id = hoapitaList.get(0).getId();
+                        tvHoapitaName.setText(hoapitaList.get(0).getShop_name());
+                        tvHoapitaPhone.setText("电话:" + hoapitaList.get(0).getPhone());
+                        hoapitaIsSelect = true;
+                    }
                     AVLoadingIndicatorView.hide();
 
                     break;
@@ -114,15 +116,23 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                         public void Success(String result) {
                             Message msg = Message.obtain();
                             msg.what = 6;
-                            msg.obj = GsonUtils.toObj(result, BespokeBean.class);
+                            BespokeBean bean = GsonUtils.toObj(result, BespokeBean.class);
+                            msg.obj = bean;
                             isTrue = false;
-                            handler.sendMessage(msg);
+                            if (1 == bean.getError())
+                                handler.sendMessage(msg);
+                            else {
+                                errMsg = bean.getErrorMsg();
+                                handler.sendEmptyMessage(2);
+                            }
 
                         }
 
                         @Override
                         public void Error(Throwable ex) {
-
+                            LogUtils.i(ex.toString());
+                            errMsg = ex.toString();
+                            handler.sendEmptyMessage(2);
                         }
                     });
                     break;
@@ -274,7 +284,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                                                 headImage = bean1.getData().getOrg_info().getHead_img();
                                                 handler.sendEmptyMessage(3);
                                             } else {
-                                                errMsg = appointmentIndexBean.getErrorMsg();
+                                                errMsg = bean1.getErrorMsg();
                                                 handler.sendEmptyMessage(2);
                                             }
                                         } else if (tvOperation.getText().equals("注射美容")) {
@@ -284,17 +294,17 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                                                 headImage = bean1.getData().getOrg_info().getHead_img();
                                                 handler.sendEmptyMessage(3);
                                             } else {
-                                                errMsg = appointmentIndexBean.getErrorMsg();
+                                                errMsg = bean1.getErrorMsg();
                                                 handler.sendEmptyMessage(2);
                                             }
                                         } else {
                                             ZhengXingBean bean1 = GsonUtils.toObj(result, ZhengXingBean.class);
-                                            jiShiFee = bean1.getData().getJishi_fee();
-                                            headImage = bean1.getData().getOrg_info().getHead_img();
-                                            if (1 == bean1.getError())
+                                            if (1 == bean1.getError()) {
+                                                jiShiFee = bean1.getData().getJishi_fee();
+                                                headImage = bean1.getData().getOrg_info().getHead_img();
                                                 handler.sendEmptyMessage(3);
-                                            else {
-                                                errMsg = appointmentIndexBean.getErrorMsg();
+                                            } else {
+                                                errMsg = bean1.getErrorMsg();
                                                 handler.sendEmptyMessage(2);
                                             }
                                         }
@@ -304,7 +314,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                                     @Override
                                     public void Error(Throwable ex) {
                                         LogUtils.i(ex.toString());
-                                        errMsg = appointmentIndexBean.getErrorMsg();
+                                        errMsg = ex.toString();
                                         handler.sendEmptyMessage(2);
                                     }
                                 });
@@ -321,6 +331,8 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void Error(Throwable ex) {
                             LogUtils.i(ex.toString());
+                            errMsg = ex.toString();
+                            handler.sendEmptyMessage(2);
                         }
                     });
                 } else {
