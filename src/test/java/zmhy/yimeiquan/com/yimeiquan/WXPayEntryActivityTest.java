@@ -1,9 +1,12 @@
 package zmhy.yimeiquan.com.yimeiquan;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -11,10 +14,12 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import zmhy.yimeiquan.com.yimeiquan.wxapi.WXPayEntryActivity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,6 +56,41 @@ public class WXPayEntryActivityTest extends AppTestBase {
         waitForToast("订单已支付");
         assertNull(shadowOf(again).getNextStartedActivity());
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void aCouponAloneUsesNoBalance() {
+        loginAs(DOCTOR);
+        Activity a = openBySdk("1");   // 800.00, 平台立减 20, one coupon (50); balance 1200.5
+        a.findViewById(R.id.rl_user_yue).performClick();
+        shadowOf(getMainLooper()).idle();
+        Dialog balance = ShadowDialog.getLatestDialog();
+        ((TextView) balance.findViewById(R.id.ed_user_use_money)).setText(".");   // no amount yet
+        assertFalse(balance.findViewById(R.id.tv_ok).isClickable());
+        balance.findViewById(R.id.tv_no).performClick();
+
+        a.findViewById(R.id.rl_user_youhui).performClick();
+        shadowOf(getMainLooper()).idle();
+        ListView cards = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0);
+        waitUntil(() -> text(a, R.id.tv_appointment_order__money_after_sum).equals("共计:730.0"));
+        choosePayment(a, DialogInterface.BUTTON_NEGATIVE);   // 到院支付
+        waitForStarted(a);
+        assertEquals("730.00", order("1").get("paied_money").getAsString());
+        assertEquals(1200.5, server.db().getAsJsonArray("users").get(0).getAsJsonObject().get("account_balance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void anOrderNotLoadedOffersNothingToChoose() {
+        loginAs(DOCTOR);
+        Activity a = open(new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtra("orderId", "999"));
+        waitForToast("订单不存在");
+        a.findViewById(R.id.bt_pay).performClick();
+        a.findViewById(R.id.rl_user_yue).performClick();
+        a.findViewById(R.id.rl_user_youhui).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("您没有可用优惠券", ShadowToast.getTextOfLatestToast());
     }
 
     /** Opened as WeChat opens it after a payment the user cancelled, for the given order, once the order shows. */

@@ -135,6 +135,10 @@ public class WXPayEntryActivity extends SlideBackAppCompatActivity implements Vi
                     myLoadingView.hide();
                     break;
                 case 6:
+                    if (payBean == null || payBean.getError() != 1) {   // no coupon list (yet)
+                        ToastUtil.showMessage(context, "您没有可用优惠券");
+                        break;
+                    }
                     if (popCard == null) {
                         ListView listView = new ListView(context);
                         listView.setAdapter(new PayCardAdapter(context, payBean.getData().getList()));
@@ -200,7 +204,7 @@ public class WXPayEntryActivity extends SlideBackAppCompatActivity implements Vi
                     if (orderSelectID != null) {
                         tvUserYouHui.setText("-￥" + twiceBean.getData().getCard_favourange_money());
                     }
-                    userMoney = twiceBean.getData().getDeposit_surplus_money() + "";
+                    userMoney = twiceBean.getData().getUse_surplus_money() + "";
                     if (userMoney != null) {
                         tvUserYuE.setText("-" + userMoney);
                         tvUserYuE.setTextColor(Color.RED);
@@ -218,6 +222,8 @@ public class WXPayEntryActivity extends SlideBackAppCompatActivity implements Vi
                     myLoadingView.hide();
                     break;
                 case 20:
+                    if (userSum == null)   // the order has not loaded
+                        break;
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     userMoneyBuilder = builder.create();
                     View contentView = View.inflate(context, R.layout.dialog_pay_user_money, null);
@@ -246,7 +252,12 @@ public class WXPayEntryActivity extends SlideBackAppCompatActivity implements Vi
                         @Override
                         public void afterTextChanged(Editable s) {
                             if (!JudgeUtils.isEmpty(s.toString())) {
-                                Double dou = Double.parseDouble(s.toString());
+                                Double dou;
+                                try {
+                                    dou = Double.parseDouble(s.toString());
+                                } catch (NumberFormatException e) {
+                                    dou = Double.MAX_VALUE;   // a lone "." is no amount: OK greys out
+                                }
                                 if (dou > maxMoney) {
                                     tvOk.setTextColor(Color.parseColor("#A8A8A8"));
                                     tvOk.setClickable(false);
@@ -359,6 +370,8 @@ public class WXPayEntryActivity extends SlideBackAppCompatActivity implements Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_pay:
+                if (userSum == null)   // the order has not loaded
+                    break;
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("请选择支付方式");
                 if (bean.getData().getIs_paied_daofu() == 1) {
