@@ -86,6 +86,8 @@ public class AppointmentApayActivityTest extends AppTestBase {
         Dialog balance = ShadowDialog.getLatestDialog();
         TextView ok = balance.findViewById(R.id.tv_ok), amount = balance.findViewById(R.id.ed_user_use_money);
         assertEquals("780.0", amount.getText().toString());   // prefilled with the maximum
+        amount.setText(".");                                   // no amount yet
+        assertFalse(ok.isClickable());
         amount.setText("780.01");
         assertFalse(ok.isClickable());
         tap(ok);
@@ -100,7 +102,10 @@ public class AppointmentApayActivityTest extends AppTestBase {
 
     @Test
     public void refusedOrFailedPaymentLeavesTheScreen() {
-        openOrder("999", "订单不存在");
+        Activity none = openOrder("999", "订单不存在");
+        none.findViewById(R.id.rl_user_yue).performClick();   // no order: no balance to choose
+        shadowOf(getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
 
         Activity a = openOrder("1");
         order("1").addProperty("is_paied", 1);               // paid meanwhile, elsewhere

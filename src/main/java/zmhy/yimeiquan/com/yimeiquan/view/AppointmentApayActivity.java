@@ -429,6 +429,8 @@ public class AppointmentApayActivity extends SlideBackAppCompatActivity implemen
 
                 // Dialog for entering how much balance to use, prefilled with the order's maximum.
                 case 20: //输入要使用的余额
+                    if (userSum == null)   // the order has not loaded
+                        break;
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     userMoneyBuilder = builder.create();
                     // This local contentView belongs to the dialog. The popup anchor is the field
@@ -460,7 +462,12 @@ public class AppointmentApayActivity extends SlideBackAppCompatActivity implemen
                         @Override
                         public void afterTextChanged(Editable s) {
                             if (!JudgeUtils.isEmpty(s.toString())) {
-                                Double dou = Double.parseDouble(s.toString());
+                                Double dou;
+                                try {
+                                    dou = Double.parseDouble(s.toString());
+                                } catch (NumberFormatException e) {
+                                    dou = Double.MAX_VALUE;   // a lone "." is no amount: OK greys out
+                                }
                                 // With maxMoney at 50.0, typing 60 greys out OK and makes it
                                 // unclickable, while 50 or less enables it. Empty input leaves the
                                 // previous state unchanged.
