@@ -25,6 +25,7 @@ import zmhy.yimeiquan.com.yimeiquan.view.WebActivity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,22 @@ public class MyOrderActivityTest extends AppTestBase {
         assertEquals("51", pay.getStringExtra("orderId"));
         page.findViewById(R.id.bt_see_del).performClick();
         waitUntil(() -> !orderIds().contains("51"));
+    }
+
+    @Test
+    public void deletingFromTheOrderPageSaysHowItWent() {
+        loginAs(DOCTOR);
+        Activity page = open(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("typeId", 1)
+                .putExtra("order_type", 1).putExtra("orderStats", 1).putExtra("isPaied", 0).putExtra("order", "51"));
+        page.findViewById(R.id.bt_see_del).performClick();
+        waitForToast("删除成功");
+        assertFalse(orderIds().contains("51"));
+        assertEquals(View.GONE, page.findViewById(R.id.my_loading).getVisibility());
+
+        server.stop();
+        page.findViewById(R.id.bt_see_del).performClick();
+        waitForToast("网络错误");
+        assertEquals(View.GONE, page.findViewById(R.id.my_loading).getVisibility());
     }
 
     @Test

@@ -14,9 +14,12 @@ import java.util.HashMap;
 
 import zmhy.yimeiquan.com.yimeiquan.BaseActivity;
 import zmhy.yimeiquan.com.yimeiquan.R;
+import zmhy.yimeiquan.com.yimeiquan.bean.publicBean;
 import zmhy.yimeiquan.com.yimeiquan.interfaces.IHttpState;
+import zmhy.yimeiquan.com.yimeiquan.utils.GsonUtils;
 import zmhy.yimeiquan.com.yimeiquan.utils.HttpUtils;
 import zmhy.yimeiquan.com.yimeiquan.utils.LogUtils;
+import zmhy.yimeiquan.com.yimeiquan.utils.ToastUtil;
 import zmhy.yimeiquan.com.yimeiquan.widgets.MyLoadingView;
 
 public class WebActivity extends BaseActivity implements View.OnClickListener {
@@ -124,11 +127,15 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void Success(String result) {
                         LogUtils.i(result);
+                        myLoadingView.hide();
+                        ToastUtil.showMessage(context, GsonUtils.toObj(result, publicBean.class).getErrorMsg());
                     }
 
                     @Override
                     public void Error(Throwable ex) {
                         LogUtils.i(ex.toString());
+                        myLoadingView.hide();
+                        ToastUtil.showMessage(context, "网络错误");
                     }
                 });
                 break;
