@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import zmhy.yimeiquan.com.yimeiquan.view.OrderFormActivity;
 
@@ -38,6 +39,17 @@ public class OrderFormActivityTest extends AppTestBase {
         assertEquals(3, shownList(form(a, 2)).getAdapter().getItemCount());
         assertEquals(Color.parseColor("#76B7B7"), ((TextView) a.findViewById(R.id.tv_select_3)).getCurrentTextColor());
         assertEquals(Color.WHITE, ((TextView) a.findViewById(R.id.tv_select_1)).getCurrentTextColor());
+    }
+
+    @Test
+    public void recreatedFormKeepsItsThreeLists() {
+        loginAs(DOCTOR);
+        ActivityController<OrderFormActivity> c = Robolectric.buildActivity(OrderFormActivity.class).setup().recreate();
+        OrderFormActivity a = c.get();
+        a.findViewById(R.id.tv_select_2).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3, a.getSupportFragmentManager().getFragments().size());
+        for (int i = 0; i < 3; i++) assertEquals(i == 1 ? View.VISIBLE : View.GONE, form(a, i).getView().getVisibility());
     }
 
     private static Fragment form(OrderFormActivity a, int i) {

@@ -75,8 +75,13 @@ public class OrderFormActivity extends BaseActivity implements View.OnClickListe
         fList.add(OrderFromFragment.getInstance(3));
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fList.size(); i++) {
-            // The tags "orderFragment0" to "orderFragment2" follow the list index.
-            fragmentTransaction.add(R.id.fal_main, fList.get(i), "orderFragment" + i);
+            // The tags "orderFragment0" to "orderFragment2" follow the list index. A recreated
+            // activity takes back its restored lists by them instead of adding three more.
+            OrderFromFragment restored = (OrderFromFragment) getSupportFragmentManager().findFragmentByTag("orderFragment" + i);
+            if (restored != null)
+                fList.set(i, restored);
+            else
+                fragmentTransaction.add(R.id.fal_main, fList.get(i), "orderFragment" + i);
         }
 
         // Only the first list is visible at start. The button colours are not set here, so the
