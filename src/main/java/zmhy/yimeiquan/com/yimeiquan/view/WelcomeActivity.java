@@ -109,12 +109,14 @@ public class WelcomeActivity extends BaseActivity {
     /**
      * The handler is created with the activity on the main thread, so its messages run there.
      * Message 1 opens main only when the parsed error is 1 and otherwise falls back to 2. Message
-     * 2 opens login.
+     * 2 opens login. Neither opens anything once the user has left the screen.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing())
+                return;
             switch (msg.what) {
                 case 1:
                     if (UserUtil.user.getError() == 1) {
