@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zmhy.yimeiquan.com.yimeiquan.CaseFragmentTest.idleFor;
 
-/** Job 7: adding a record to a case's course (AddDiseaseActivity). */
+/** Adding a record to a case's course (AddDiseaseActivity). */
 public class AddDiseaseActivityTest extends AppTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: booking, first step (clinic, type, day, slot range), and the server's range check. */
+/** Booking, first step (clinic, type, day, slot range), and the server's range check. */
 public class AppointmentActivityTest extends AppTestBase {
     private final LocalDate day = LocalDate.now().plusDays(1);
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: paying for a booking: details, coupon, balance, WeChat (unpaid) and at the clinic (paid). */
+/** Paying for a booking: details, coupon, balance, WeChat (unpaid) and at the clinic (paid). */
 public class AppointmentApayActivityTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: booking, second step: project and supplies (注射美容), the order made, its payment screen opened. */
+/** Booking, second step: project and supplies (注射美容), the order made, its payment screen opened. */
 public class AppointmentTwiceActivityTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the case list (CaseFragment) in CaseActivity and in MainActivity's 病历 tab. */
+/** The case list (CaseFragment) in CaseActivity and in MainActivity's 病历 tab. */
 public class CaseFragmentTest extends AppTestBase {
 
     @Test

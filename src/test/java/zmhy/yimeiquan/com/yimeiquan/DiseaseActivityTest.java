@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: a case's course (DiseaseActivity). */
+/** A case's course (DiseaseActivity). */
 public class DiseaseActivityTest extends AppTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: settled projects: add one with its price, edit a price, delete one; the price form. */
+/** Settled projects: add one with its price, edit a price, delete one; the price form. */
 public class EnterProjectActivityTest extends AppTestBase {
     private EnterProjectActivity enter;
     private ExpandableListView list;

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the home tab's ad banner and its tiles. */
+/** The home tab's ad banner and its tiles. */
 public class HomeFragmentTest extends AppTestBase {
 
     /** Clicks a tile and returns the screen it starts. */

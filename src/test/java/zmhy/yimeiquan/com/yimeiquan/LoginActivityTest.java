@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the login form, what it saves and where it goes. */
+/** The login form, what it saves and where it goes. */
 public class LoginActivityTest extends AppTestBase {
 
     private static SharedPreferences prefs() {

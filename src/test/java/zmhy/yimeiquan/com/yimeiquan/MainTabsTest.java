@@ -14,7 +14,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the bottom tabs show one screen at a time. */
+/** The bottom tabs show one screen at a time. */
 public class MainTabsTest extends AppTestBase {
 
     /** Which of home, cases and my is on screen, as "home", "case", "my" or a mix. */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: my account, its recharge, account log, withdrawals, gift money and vouchers. */
+/** My account, its recharge, account log, withdrawals, gift money and vouchers. */
 public class MyAccountActivityTest extends AppTestBase {
 
     private MyAccountActivity account() {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the 我的 tab, its rows and what they open. */
+/** The 我的 tab, its rows and what they open. */
 public class MyFragmentTest extends AppTestBase {
 
     private static Activity myTab() {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: orders in five status tabs, paging, and a row's order page with its pay and delete buttons. */
+/** Orders in five status tabs, paging, and a row's order page with its pay and delete buttons. */
 public class MyOrderActivityTest extends AppTestBase {
 
     @Test

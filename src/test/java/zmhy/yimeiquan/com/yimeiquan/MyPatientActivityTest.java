@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: my patients, a patient's info and spending tabs, and their paging and failures. */
+/** My patients, a patient's info and spending tabs, and their paging and failures. */
 public class MyPatientActivityTest extends AppTestBase {
 
     private MyPatientActivity patients() {

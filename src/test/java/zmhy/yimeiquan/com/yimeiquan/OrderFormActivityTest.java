@@ -18,7 +18,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: order forms: the three buttons switch between the three order types' lists. */
+/** Order forms: the three buttons switch between the three order types' lists. */
 public class OrderFormActivityTest extends AppTestBase {
 
     @Test

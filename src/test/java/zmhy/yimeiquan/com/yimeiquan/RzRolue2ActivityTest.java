@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: certification in three steps, and the checks of its forms. */
+/** Certification in three steps, and the checks of its forms. */
 public class RzRolue2ActivityTest extends AppTestBase {
     private RzRolue2Activity rz;
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: the cache size and clearing it, and logging out. */
+/** The cache size and clearing it, and logging out. */
 public class SettingsActivityTest extends AppTestBase {
 
     private static AlertDialog dialogOf(Activity settings, int row) {

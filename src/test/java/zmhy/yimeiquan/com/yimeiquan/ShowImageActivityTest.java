@@ -17,7 +17,7 @@ import zmhy.yimeiquan.com.yimeiquan.view.DiseaseActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: ShowImageActivity pages through a record's photos, starting at the tapped one. */
+/** ShowImageActivity pages through a record's photos, starting at the tapped one. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShowImageActivityTest extends AppTestBase {
 

@@ -21,7 +21,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: SpaceImageDetailActivity shows one image, grown from the rectangle it was tapped in. */
+/** SpaceImageDetailActivity shows one image, grown from the rectangle it was tapped in. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpaceImageDetailActivityTest extends AppTestBase {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the launcher waits 3 s, then opens login or, with a saved login, loads the user and opens main. */
+/** The launcher waits 3 s, then opens login or, with a saved login, loads the user and opens main. */
 public class StartTest extends AppTestBase {
 
     private static SharedPreferences prefs() {

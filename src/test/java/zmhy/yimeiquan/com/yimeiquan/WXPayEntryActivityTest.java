@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: WeChat's return screen shows the order it is opened with, like the booking payment screen. */
+/** WeChat's return screen shows the order it is opened with, like the booking payment screen. */
 public class WXPayEntryActivityTest extends AppTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21 and 22: the web page screen and the disease info page. */
+/** The web page screen and the disease info page. */
 public class WebPagesTest extends AppTestBase {
 
     @Test
