@@ -63,11 +63,11 @@ public class RzStep2Fragment extends BaseFragment implements View.OnClickListene
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setNegativeButton("相册", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent i = new Intent("android.intent.action.PICK", null);
+                            Intent i = new Intent(Intent.ACTION_PICK, null);
                             i.setDataAndType(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     "image/*");
-                            i.setAction("android.intent.action.GET_CONTENT");
+                            i.setAction(Intent.ACTION_GET_CONTENT);
                             startActivityForResult(i, ALBUM_REQUEST_CODE);
                         }
                     });
@@ -80,7 +80,7 @@ public class RzStep2Fragment extends BaseFragment implements View.OnClickListene
                                 cameraPath = SAVED_IMAGE_DIR_PATH
                                         + System.currentTimeMillis() + ".png";
                                 Intent intent = new Intent();
-                                intent.setAction("android.media.action.IMAGE_CAPTURE");
+                                intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                                 final String out_file_path = SAVED_IMAGE_DIR_PATH;
                                 File dir = new File(out_file_path);
                                 if (!dir.exists()) {

@@ -109,10 +109,10 @@ public class OrderFormActivity extends BaseActivity implements View.OnClickListe
             if (i == index) {
                 // The selected button gets #76B7B7 text on white and the others get the reverse.
                 tvList.get(i).setTextColor(Color.parseColor("#76B7B7"));
-                tvList.get(i).setBackgroundColor(0XFFFFFFFF);
+                tvList.get(i).setBackgroundColor(Color.WHITE);
                 fragmentTransaction.show(fList.get(i));
             } else {
-                tvList.get(i).setTextColor(0XFFFFFFFF);
+                tvList.get(i).setTextColor(Color.WHITE);
                 tvList.get(i).setBackgroundColor(Color.parseColor("#76B7B7"));
                 fragmentTransaction.hide(fList.get(i));
             }

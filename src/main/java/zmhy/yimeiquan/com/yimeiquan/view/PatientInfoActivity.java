@@ -1,6 +1,7 @@
 package zmhy.yimeiquan.com.yimeiquan.view;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -91,10 +92,10 @@ public class PatientInfoActivity extends BaseActivity implements View.OnClickLis
                 // The selected button gets white text on the blue shape and the other gets black
                 // text on the white shape. The two branches mirror each other and must be changed
                 // together.
-                tvPatientInfo.setTextColor(0XFFFFFFFF);
+                tvPatientInfo.setTextColor(Color.WHITE);
                 tvPatientInfo.setBackgroundResource(R.drawable.shape_patient_blue);
 
-                tvPatientPay.setTextColor(0XFF000000);
+                tvPatientPay.setTextColor(Color.BLACK);
                 tvPatientPay.setBackgroundResource(R.drawable.shape_patient_white);
 
                 getSupportFragmentManager().beginTransaction()
@@ -103,10 +104,10 @@ public class PatientInfoActivity extends BaseActivity implements View.OnClickLis
                         .commit();
                 break;
             case R.id.tv_patient_pay:
-                tvPatientPay.setTextColor(0XFFFFFFFF);
+                tvPatientPay.setTextColor(Color.WHITE);
                 tvPatientPay.setBackgroundResource(R.drawable.shape_patient_blue);
 
-                tvPatientInfo.setTextColor(0XFF000000);
+                tvPatientInfo.setTextColor(Color.BLACK);
                 tvPatientInfo.setBackgroundResource(R.drawable.shape_patient_white);
                 getSupportFragmentManager().beginTransaction()
                         .show(patientSpendListFragment)

@@ -116,7 +116,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         // Clearing the "user" file removes userIdMD5, so WelcomeActivity sends the
                         // next launch to login. commit writes synchronously before the in-memory
                         // ids are dropped.
-                        SharedPreferences sp = getSharedPreferences("user", 0);
+                        SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.clear();
                         editor.commit();

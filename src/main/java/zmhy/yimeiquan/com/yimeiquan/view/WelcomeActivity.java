@@ -84,7 +84,7 @@ public class WelcomeActivity extends BaseActivity {
                             public void Error(Throwable ex) {
                                 // Any request failure wipes the saved login, so the next launch
                                 // also starts at login.
-                                SharedPreferences sp = getSharedPreferences("user", 0);
+                                SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sp.edit();
                                 editor.clear();
                                 editor.commit();
