@@ -67,14 +67,13 @@ public class SelectSupplieProjectChildrenAdapter extends BaseAdapter {
                 }
             }
         });
-        final int id = i;
         jia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Plus works only while the count is below stock, so the highest count is the
                 // stock. With stock 5 the count runs 0–5, and the next tap shows "库存不足".
-                // list.get(id) is the same element as bean.
-                if (bean.getSelectNum() < list.get(id).getStock()) {
+                // list.get(i) is the same element as bean.
+                if (bean.getSelectNum() < list.get(i).getStock()) {
                     int num = bean.getSelectNum();
                     num++;
                     bean.setSelectNum(num);

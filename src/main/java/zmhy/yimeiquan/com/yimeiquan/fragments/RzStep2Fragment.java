@@ -81,8 +81,7 @@ public class RzStep2Fragment extends BaseFragment implements View.OnClickListene
                                         + System.currentTimeMillis() + ".png";
                                 Intent intent = new Intent();
                                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-                                final String out_file_path = SAVED_IMAGE_DIR_PATH;
-                                File dir = new File(out_file_path);
+                                File dir = new File(SAVED_IMAGE_DIR_PATH);
                                 if (!dir.exists()) {
                                     dir.mkdirs();
                                 }

@@ -165,10 +165,9 @@ public class AddDiseaseActivity extends BaseActivity implements View.OnClickList
                                 //指定开启系统相机的Action
                                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                                 //根据参数中的路径创建文件夹
-                                String string = SAVED_IMAGE_DIR_PATH;
                                 // The camera can only write to the output path if this directory
                                 // exists.
-                                File out_file_path = new File(string);
+                                File out_file_path = new File(SAVED_IMAGE_DIR_PATH);
                                 if (!out_file_path.exists()) {
                                     out_file_path.mkdirs();
                                 }

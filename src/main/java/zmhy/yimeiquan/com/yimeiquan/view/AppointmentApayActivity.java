@@ -317,7 +317,7 @@ public class AppointmentApayActivity extends SlideBackAppCompatActivity implemen
                     break;
 
                 case 6:  //在PopupWindow中展示优惠券列表，点击后使用所选优惠券
-                    if (isTrue == true) {
+                    if (isTrue) {
                         // The popup and its adapter are built once from the first coupon result.
                         // Later taps reopen the same window.
                         if (popCard == null) {

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.Serializable;
 import java.util.HashMap;
 
 import zmhy.yimeiquan.com.yimeiquan.BaseActivity;
@@ -104,7 +103,7 @@ public class EnterProjectActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
                             Intent intent=new Intent(context,AddPrijectPriceActivity.class);
-                            intent.putExtra("data",(Serializable) bean.getData().getList().get(i).getChildren().get(i1));
+                            intent.putExtra("data", bean.getData().getList().get(i).getChildren().get(i1));
                             intent.putExtra("type",1);
                             intent.putExtra("groupIndex",i);
                             intent.putExtra("childrenIndex",i1);

@@ -294,7 +294,7 @@ public class WXPayEntryActivity extends SlideBackAppCompatActivity implements Vi
         setSlideable(isSlideBack());
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
-        contentView = (LayoutInflater.from(this).inflate(ContextView(), null, false));
+        contentView = LayoutInflater.from(this).inflate(ContextView(), null, false);
         setContentView(contentView);
         api = MyApplication.mWxApi;
         api.handleIntent(getIntent(), this);
