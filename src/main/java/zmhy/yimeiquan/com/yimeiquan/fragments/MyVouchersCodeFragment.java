@@ -31,7 +31,7 @@ public class MyVouchersCodeFragment extends BaseFragment {
      * load-mores the request sends start=2.
      */
     private int start;
-    MyLoadingView AVLoadingIndicatorView;
+    MyLoadingView avLoadingIndicatorView;
     RelativeLayout rlNodata;
     PullLoadMoreRecyclerView lvVouchers;
     MyVouchersCodeAdapter adapter;
@@ -45,7 +45,7 @@ public class MyVouchersCodeFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    AVLoadingIndicatorView.hide();
+                    avLoadingIndicatorView.hide();
                     lvVouchers.setVisibility(View.VISIBLE);
                     rlNodata.setVisibility(View.GONE);
                     lvVouchers.setPullLoadMoreCompleted();
@@ -77,7 +77,7 @@ public class MyVouchersCodeFragment extends BaseFragment {
                         if (start > 0) start--;
                     }
 
-                    AVLoadingIndicatorView.hide();
+                    avLoadingIndicatorView.hide();
                     break;
             }
         }
@@ -90,10 +90,10 @@ public class MyVouchersCodeFragment extends BaseFragment {
 
     @Override
     protected void findViews(View rootView) {
-        AVLoadingIndicatorView = (MyLoadingView) rootView.findViewById(R.id.my_loading);
+        avLoadingIndicatorView = (MyLoadingView) rootView.findViewById(R.id.my_loading);
         rlNodata = (RelativeLayout) rootView.findViewById(R.id.rl_nodata);
         lvVouchers = (PullLoadMoreRecyclerView) rootView.findViewById(R.id.lv_order);
-        AVLoadingIndicatorView.show();
+        avLoadingIndicatorView.show();
         lvVouchers.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {

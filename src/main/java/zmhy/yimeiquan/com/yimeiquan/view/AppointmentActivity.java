@@ -44,7 +44,7 @@ import zmhy.yimeiquan.com.yimeiquan.widgets.MyLoadingView;
  */
 public class AppointmentActivity extends BaseActivity implements View.OnClickListener {
     PatientInfoBean.DataBean patientInfoBean = null;
-    MyLoadingView AVLoadingIndicatorView;
+    MyLoadingView avLoadingIndicatorView;
     AppointmentIndexBean appointmentIndexBean;
     ArrayList<AppointmentIndexBean.DataBean.OrganizationListBean> hoapitaList = new ArrayList<>();
     ArrayList<AppointmentIndexBean.DataBean.BespeakDataBean> timeList = new ArrayList<>();
@@ -83,15 +83,15 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                         tvHoapitaPhone.setText("电话:" + hoapitaList.get(0).getPhone());
                         hoapitaIsSelect = true;
                     }
-                    AVLoadingIndicatorView.hide();
+                    avLoadingIndicatorView.hide();
 
                     break;
                 case 2://出错
-                    AVLoadingIndicatorView.hide();
+                    avLoadingIndicatorView.hide();
                     ToastUtil.showMessage(context, errMsg == null ? "网络错误" : errMsg);
                     break;
                 case 3:
-                    AVLoadingIndicatorView.hide();
+                    avLoadingIndicatorView.hide();
                     Intent intent = new Intent(context, AppointmentTwiceActivity.class);
                     if (patientInfoBean != null) {
                         intent.putExtra("data", patientInfoBean);
@@ -108,7 +108,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                     startActivity(intent);
                     break;
                 case 5:
-                    AVLoadingIndicatorView.show();
+                    avLoadingIndicatorView.show();
                     HashMap<String, String> kv = new HashMap<>();
                     kv.put("choose_date", yuyue_date);
                     HttpUtils.Post(kv, "http://api.clinic.example/bespeak/bespoke-times", new IHttpState() {
@@ -118,7 +118,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                             msg.what = 6;
                             BespokeBean bean = GsonUtils.toObj(result, BespokeBean.class);
                             msg.obj = bean;
-                            isTrue = false;
+                            rangeSelected = false;
                             if (1 == bean.getError())
                                 handler.sendMessage(msg);
                             else {
@@ -137,7 +137,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                     });
                     break;
                 case 6:
-                    AVLoadingIndicatorView.hide();
+                    avLoadingIndicatorView.hide();
                     BespokeBean bespeakBean = (BespokeBean) msg.obj;
                     timeList.clear();
                     timeList.addAll(bespeakBean.getData().getBespeak_data());
@@ -171,8 +171,8 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
         if (getIntent().hasExtra("data")) {
             patientInfoBean = (PatientInfoBean.DataBean) getIntent().getSerializableExtra("data");
         }
-        AVLoadingIndicatorView = (MyLoadingView) findViewById(R.id.my_loading);
-        AVLoadingIndicatorView.show();
+        avLoadingIndicatorView = (MyLoadingView) findViewById(R.id.my_loading);
+        avLoadingIndicatorView.show();
         TextView tvTitle = (TextView) findViewById(R.id.title_title);
         ImageView ivLeft = (ImageView) findViewById(R.id.title_left_image);
         tvHoapitaAddress = (TextView) findViewById(R.id.tv_hoapita_address);
@@ -207,12 +207,12 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
         super.initData();
         if (UserUtil.user.getData().getRole().equals("10")) {
             rlNotData.setVisibility(View.VISIBLE);
-            AVLoadingIndicatorView.hide();
+            avLoadingIndicatorView.hide();
             tvNoData.setText("您还没有认证!!");
         } else {
             llData.setVisibility(View.VISIBLE);
             HashMap<String, String> kv = new HashMap<>();
-            AVLoadingIndicatorView.show();
+            avLoadingIndicatorView.show();
             kv.put("role", UserUtil.user.getData().getRole());
             HttpUtils.Post(kv, "http://api.clinic.example/bespeak/index", new IHttpState() {
                 @Override
@@ -256,7 +256,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
 
 
                 if (surigicIsSelect && timeIsSelect && hoapitaIsSelect && dateIsSelect) {
-                    AVLoadingIndicatorView.show();
+                    avLoadingIndicatorView.show();
                     HashMap<String, String> kv = new HashMap<>();
                     kv.put("organization_id", organization_id);
                     kv.put("surgical_id", surgical_id);
@@ -455,20 +455,20 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                         ToastUtil.showMessage(context, "该时间段不可选");
                     } else {
                         // 已选满起止两段时，再点击则重新从起点开始选
-                        if (isTrue) {
+                        if (rangeSelected) {
                             if (indexs[0] == -1 || indexs[1] == -1) {
 
                             } else {
                                 indexs[0] = position;
                                 indexs[1] = -1;
-                                isTrue = false;
+                                rangeSelected = false;
                             }
                         } else {
                             if (indexs[0] == -1) {
                                 indexs[0] = position;
                             } else if (indexs[1] == -1) {
                                 indexs[1] = position;
-                                isTrue = true;
+                                rangeSelected = true;
                             }
                         }
                         timeAdapter.notifyDataSetChanged();
@@ -484,6 +484,6 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
     }
 
     private String yuyue_date, yuyue_begin_date, yuyue_end_date;
-    private boolean isTrue = false;
+    private boolean rangeSelected = false;
     private int[] indexs = {-1, -1};
 }
