@@ -69,7 +69,7 @@ public class AddDiseaseActivity extends BaseActivity implements View.OnClickList
     ArrayList<Object> dataList = new ArrayList<>();
     String cameraPath;
     private String imgPath;
-    AlertDialog timeAlertDialog;
+    AlertDialog typeAlertDialog;
     SelectDeseaseTypeBean bean;
     private ArrayList<String> nameList = new ArrayList<>();
     /**
@@ -270,8 +270,8 @@ public class AddDiseaseActivity extends BaseActivity implements View.OnClickList
             case R.id.rl_case_name:
                 // The dialog is built once and reused. nameList is filled only on that first
                 // build, so reopening does not duplicate names.
-                if (timeAlertDialog == null) {
-                    timeAlertDialog = new AlertDialog.Builder(context).create();
+                if (typeAlertDialog == null) {
+                    typeAlertDialog = new AlertDialog.Builder(context).create();
                     for (SelectDeseaseTypeBean.ListBean q : bean.getList()) {
                         nameList.add(q.getName());
                     }
@@ -280,8 +280,8 @@ public class AddDiseaseActivity extends BaseActivity implements View.OnClickList
                     Button btSure = (Button) contentView.findViewById(R.id.bt_sure);
                     final WheelView wheelView = (WheelView) contentView.findViewById(R.id.wheelview);
 
-                    ArrayWheelAdapter aaa = new ArrayWheelAdapter<String>(this);
-                    wheelView.setWheelAdapter(aaa);
+                    ArrayWheelAdapter wheelAdapter = new ArrayWheelAdapter<String>(this);
+                    wheelView.setWheelAdapter(wheelAdapter);
                     wheelView.setSkin(WheelView.Skin.Holo);
                     wheelView.setWheelData(nameList);
                     btSure.setOnClickListener(new View.OnClickListener() {
@@ -291,14 +291,14 @@ public class AddDiseaseActivity extends BaseActivity implements View.OnClickList
                             // nameList was built in the same order.
                             selectIndex = wheelView.getCurrentPosition();
                             tvCaseName.setText(bean.getList().get(selectIndex).getName());
-                            timeAlertDialog.dismiss();
+                            typeAlertDialog.dismiss();
                         }
                     });
                     tvDialog.setText("请选择类型");
-                    timeAlertDialog.setView(contentView);
-                    timeAlertDialog.show();
+                    typeAlertDialog.setView(contentView);
+                    typeAlertDialog.show();
                 } else {
-                    timeAlertDialog.show();
+                    typeAlertDialog.show();
                 }
                 break;
             case R.id.rl_case_date:
