@@ -71,9 +71,9 @@ public class AppointmentApayActivity extends SlideBackAppCompatActivity implemen
 
     PopupWindow popCard;
     String errMsg;
-    AlertDialog userMoneyBuilder;
+    AlertDialog userMoneyDialog;
 
-    Boolean isTrue = false;
+    Boolean hasCoupons = false;
     private MyLoadingView myLoadingView;
 
     String userMoney = null;
@@ -277,12 +277,12 @@ public class AppointmentApayActivity extends SlideBackAppCompatActivity implemen
                         public void Success(String result) {
                             payBean = GsonUtils.toObj(result, PayUseCardBean.class);
                             if (payBean.getError() == 1) {  //查询数据成功发送到视图
-                                // isTrue records whether a coupon list is available. Message 6
+                                // hasCoupons records whether a coupon list is available. Message 6
                                 // opens the popup only when it is set.
-                                isTrue = true;
+                                hasCoupons = true;
                                 handler.sendEmptyMessage(3);
                             } else {  //查询数据成功但是有错误提示信息
-                                isTrue = false;
+                                hasCoupons = false;
                                 errMsg = payBean.getErrorMsg();
                                 handler.sendEmptyMessage(5);
                             }
@@ -293,7 +293,7 @@ public class AppointmentApayActivity extends SlideBackAppCompatActivity implemen
                             LogUtils.i(ex.toString());
                             // The network error path leaves errMsg unchanged and shows the
                             // no-coupon text.
-                            isTrue = false;
+                            hasCoupons = false;
                             handler.sendEmptyMessage(5);
                         }
                     });
@@ -317,7 +317,7 @@ public class AppointmentApayActivity extends SlideBackAppCompatActivity implemen
                     break;
 
                 case 6:  //在PopupWindow中展示优惠券列表，点击后使用所选优惠券
-                    if (isTrue) {
+                    if (hasCoupons) {
                         // The popup and its adapter are built once from the first coupon result.
                         // Later taps reopen the same window.
                         if (popCard == null) {
@@ -432,11 +432,11 @@ public class AppointmentApayActivity extends SlideBackAppCompatActivity implemen
                     if (userSum == null)   // the order has not loaded
                         break;
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    userMoneyBuilder = builder.create();
+                    userMoneyDialog = builder.create();
                     // This local contentView belongs to the dialog. The popup anchor is the field
                     // of the same name.
                     View contentView = View.inflate(context, R.layout.dialog_pay_user_money, null);
-                    userMoneyBuilder.setView(contentView);
+                    userMoneyDialog.setView(contentView);
 
                     TextView tvUserMoney = (TextView) contentView.findViewById(R.id.tv_user_use_money);
                     TextView tvMaxMoney = (TextView) contentView.findViewById(R.id.tv_user_use_max_money);
@@ -489,17 +489,17 @@ public class AppointmentApayActivity extends SlideBackAppCompatActivity implemen
                             // recalculated with it.
                             userMoney = edMaxMoney.getText().toString();
                             handler.sendEmptyMessage(10);
-                            userMoneyBuilder.dismiss();
+                            userMoneyDialog.dismiss();
                         }
                     });
 
                     tvNo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            userMoneyBuilder.dismiss();
+                            userMoneyDialog.dismiss();
                         }
                     });
-                    userMoneyBuilder.show();
+                    userMoneyDialog.show();
                     break;
             }
         }

@@ -70,7 +70,7 @@ public class WXPayEntryActivity extends SlideBackAppCompatActivity implements Vi
     PopupWindow popCard;
     View contentView;
     private IWXAPI api;
-    AlertDialog userMoneyBuilder;
+    AlertDialog userMoneyDialog;
     String userMoney = null;
     AppointmentTwicePayBean twiceBean;
     private String orderSelectID;
@@ -225,9 +225,9 @@ public class WXPayEntryActivity extends SlideBackAppCompatActivity implements Vi
                     if (userSum == null)   // the order has not loaded
                         break;
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    userMoneyBuilder = builder.create();
+                    userMoneyDialog = builder.create();
                     View contentView = View.inflate(context, R.layout.dialog_pay_user_money, null);
-                    userMoneyBuilder.setView(contentView);
+                    userMoneyDialog.setView(contentView);
                     TextView tvUserMoney = (TextView) contentView.findViewById(R.id.tv_user_use_money);
                     TextView tvMaxMoney = (TextView) contentView.findViewById(R.id.tv_user_use_max_money);
                     final EditText edMaxMoney = (EditText) contentView.findViewById(R.id.ed_user_use_money);
@@ -273,16 +273,16 @@ public class WXPayEntryActivity extends SlideBackAppCompatActivity implements Vi
                         public void onClick(View v) {
                             userMoney = edMaxMoney.getText().toString();
                             handler.sendEmptyMessage(10);
-                            userMoneyBuilder.dismiss();
+                            userMoneyDialog.dismiss();
                         }
                     });
                     tvNo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            userMoneyBuilder.dismiss();
+                            userMoneyDialog.dismiss();
                         }
                     });
-                    userMoneyBuilder.show();
+                    userMoneyDialog.show();
                     break;
             }
         }
