@@ -41,7 +41,7 @@ public class DiseaseAdapter extends RecyclerView.Adapter<DiseaseAdapter.ViewHold
         // Stores the adapter position on the item view for the shared click handler.
         holder.itemView.setTag(position);
         holder.tvDesc.setText(list.get(position).getRecord());
-        holder.tvJsonTime.setText(list.get(position).getTime());
+        holder.tvJoinTime.setText(list.get(position).getTime());
         // Trims the bean's own image list to its first six, so the cut persists after this bind.
         // Later binds see size 6 and keep it unchanged.
         if (list.get(position).getImg().size() >= 6) {
@@ -117,14 +117,14 @@ public class DiseaseAdapter extends RecyclerView.Adapter<DiseaseAdapter.ViewHold
     class ViewHolder extends RecyclerView.ViewHolder {
 
         MyGridView gvImgs;
-        TextView tvJsonTime;
+        TextView tvJoinTime;
         TextView tvDesc;
         TextView tvPardent;
         LinearLayout llMain;
 
         public ViewHolder(View view) {
             super(view);
-            tvJsonTime = (TextView) view.findViewById(R.id.tv_jointime);
+            tvJoinTime = (TextView) view.findViewById(R.id.tv_jointime);
             tvPardent = (TextView) view.findViewById(R.id.tv_partent_id);
             gvImgs = (MyGridView) view.findViewById(R.id.gv_dis);
             tvDesc = (TextView) view.findViewById(R.id.tv_desc);

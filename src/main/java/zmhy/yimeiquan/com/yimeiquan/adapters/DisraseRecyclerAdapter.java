@@ -42,7 +42,7 @@ public class DisraseRecyclerAdapter extends RecyclerView.Adapter<DisraseRecycler
     @Override
     public void onBindViewHolder(ViewHolder holder, int i) {
         holder.tvDesc.setText(list.get(i).getRecord());
-        holder.tvJsonTime.setText(list.get(i).getTime());
+        holder.tvJoinTime.setText(list.get(i).getTime());
         // Lists of nine or more are cut to the first eight, since the end index is exclusive. A
         // list of exactly eight is kept. The trimmed list is stored back into the bean.
         if (list.get(i).getImg().size() >= 9) {
@@ -57,13 +57,13 @@ public class DisraseRecyclerAdapter extends RecyclerView.Adapter<DisraseRecycler
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        TextView tvJsonTime;
+        TextView tvJoinTime;
         MyGridView gvImgs;
         TextView tvDesc;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvJsonTime = (TextView) itemView.findViewById(R.id.tv_jointime);
+            tvJoinTime = (TextView) itemView.findViewById(R.id.tv_jointime);
             gvImgs = (MyGridView) itemView.findViewById(R.id.gv_dis);
             tvDesc = (TextView) itemView.findViewById(R.id.tv_desc);
             // The listener is attached once per holder and reports the grid position only. It

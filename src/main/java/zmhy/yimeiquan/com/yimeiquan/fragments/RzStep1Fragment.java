@@ -53,7 +53,7 @@ public class RzStep1Fragment extends Fragment implements View.OnClickListener {
     private EditText edUserIntro;
     private Button btNext;
 
-    PopupWindow builder;
+    PopupWindow popArea;
     private View contentView;
     Context context;
     LayoutInflater inflater;
@@ -155,7 +155,7 @@ public class RzStep1Fragment extends Fragment implements View.OnClickListener {
                 hideJP(view);
                 // The popup and its province list are built only once. Later taps reopen the same
                 // window, keeping earlier column contents and selections.
-                if (builder == null) {
+                if (popArea == null) {
                     View diaView = View.inflate(context, R.layout.dialog_thred_list, null);
                     ListView lvProvince = (ListView) diaView.findViewById(R.id.lv_province);
                     final ListView lvCity = (ListView) diaView.findViewById(R.id.lv_city);
@@ -164,7 +164,7 @@ public class RzStep1Fragment extends Fragment implements View.OnClickListener {
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            builder.dismiss();
+                            popArea.dismiss();
                         }
                     });
                     for (AresBean.ListBean q : bean.getList()) {
@@ -215,7 +215,7 @@ public class RzStep1Fragment extends Fragment implements View.OnClickListener {
                             // Only a district tap completes a selection. Tapping a province or
                             // city alone leaves isSelect and the ids unchanged.
                             districtIndex = i;
-                            builder.dismiss();
+                            popArea.dismiss();
                             provinceId = bean.getList().get(provinceIndex).getId();
                             cityId = bean.getList().get(provinceIndex).getChild().get(cityIndex).getId();
                             districtId = bean.getList().get(provinceIndex).getChild().get(cityIndex).getChild().get(districtIndex).getId();
@@ -225,18 +225,18 @@ public class RzStep1Fragment extends Fragment implements View.OnClickListener {
                         }
                     });
                     // Height is the display height divided by 2.5, e.g. 1920 px gives 768 px.
-                    this.builder = new PopupWindow(diaView, ViewGroup.LayoutParams.MATCH_PARENT, (int) (getActivity().getWindowManager().getDefaultDisplay().getHeight() / 2.5), true);
-                    this.builder.setOutsideTouchable(true);
-                    this.builder.setFocusable(true);
+                    this.popArea = new PopupWindow(diaView, ViewGroup.LayoutParams.MATCH_PARENT, (int) (getActivity().getWindowManager().getDefaultDisplay().getHeight() / 2.5), true);
+                    this.popArea.setOutsideTouchable(true);
+                    this.popArea.setFocusable(true);
                     // A background drawable is set so touches outside the popup can dismiss it.
-                    this.builder.setBackgroundDrawable(new BitmapDrawable());
-                    builder.setContentView(diaView);
+                    this.popArea.setBackgroundDrawable(new BitmapDrawable());
+                    popArea.setContentView(diaView);
                     backgroundAlpha(0.5f);//dismiss时恢复原透明度
-                    builder.setOnDismissListener(new poponDismissListener());
-                    builder.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+                    popArea.setOnDismissListener(new poponDismissListener());
+                    popArea.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
                 } else {
                     backgroundAlpha(0.5f);
-                    builder.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+                    popArea.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
                 }
                 break;
             case R.id.bt_next:

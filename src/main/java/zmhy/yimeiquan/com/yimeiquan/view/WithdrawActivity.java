@@ -24,7 +24,7 @@ import zmhy.yimeiquan.com.yimeiquan.widgets.MyLoadingView;
 
 public class WithdrawActivity extends BaseActivity implements View.OnClickListener {
 
-    PullLoadMoreRecyclerView lvDeduction;
+    PullLoadMoreRecyclerView lvWithdraw;
     WithdrawAdapter adapter;
     WithdrawListBean bean;
     RelativeLayout rlNodata;
@@ -51,14 +51,14 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         ivBack.setVisibility(View.VISIBLE);
         ivBack.setImageResource(R.mipmap.img_public_left_arr);
         ivBack.setOnClickListener(this);
-        lvDeduction = (PullLoadMoreRecyclerView) findViewById(R.id.lv_withdraw);
-        lvDeduction.setLinearLayout();
+        lvWithdraw = (PullLoadMoreRecyclerView) findViewById(R.id.lv_withdraw);
+        lvWithdraw.setLinearLayout();
         rlNodata = (RelativeLayout) findViewById(R.id.rl_nodata);
 
 
         // Refresh resets start to 0, and load more advances it by one. Requests therefore send
         // start 0, 1, 2 and so on, each with limit 20.
-        lvDeduction.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
+        lvWithdraw.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {
                 start = 0;
@@ -124,15 +124,15 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    lvDeduction.setPullLoadMoreCompleted();
+                    lvWithdraw.setPullLoadMoreCompleted();
                     // The first success creates the adapter over dataList and hides the loading
                     // view. Later successes reuse that adapter.
                     if (adapter == null) {
                         avLoadingIndicatorView.hide();
-                        lvDeduction.setVisibility(View.VISIBLE);
+                        lvWithdraw.setVisibility(View.VISIBLE);
                         dataList.addAll(bean.getData().getList());
                         adapter = new WithdrawAdapter(context, dataList);
-                        lvDeduction.setAdapter(adapter);
+                        lvWithdraw.setAdapter(adapter);
                     } else {
                         // A refresh (start 0) replaces the list, while load more appends to it.
                         if (start == 0) dataList.clear();
@@ -148,7 +148,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                         rlNodata.setVisibility(View.VISIBLE);
                     } else {
                         if (start > 0) start -= 1;
-                        lvDeduction.setPullLoadMoreCompleted();
+                        lvWithdraw.setPullLoadMoreCompleted();
                     }
                     break;
             }

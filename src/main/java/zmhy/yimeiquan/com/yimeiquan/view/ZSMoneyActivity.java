@@ -28,7 +28,7 @@ public class ZSMoneyActivity extends BaseActivity implements View.OnClickListene
 
     ZSMoneyBean bean;
 
-    PullLoadMoreRecyclerView lvDeduction;
+    PullLoadMoreRecyclerView lvWithdraw;
     ZSMoneyAdapter adapter;
     /**
      * Offset of the next page: 0 on first load or refresh, then 20, 40 and so on.
@@ -63,12 +63,12 @@ public class ZSMoneyActivity extends BaseActivity implements View.OnClickListene
         ivBack.setImageResource(R.mipmap.img_public_left_arr);
         ivBack.setOnClickListener(this);
 
-        lvDeduction = (PullLoadMoreRecyclerView) findViewById(R.id.lv_withdraw);
-        lvDeduction.setLinearLayout();
+        lvWithdraw = (PullLoadMoreRecyclerView) findViewById(R.id.lv_withdraw);
+        lvWithdraw.setLinearLayout();
 
         rlNodata = (RelativeLayout) findViewById(R.id.rl_nodata);
 
-        lvDeduction.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
+        lvWithdraw.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {
                 start = 0;
@@ -124,15 +124,15 @@ public class ZSMoneyActivity extends BaseActivity implements View.OnClickListene
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    lvDeduction.setPullLoadMoreCompleted();
+                    lvWithdraw.setPullLoadMoreCompleted();
                     // A null adapter marks the first successful load: hide the spinner, show the
                     // list and bind the adapter once.
                     if (adapter == null) {
                         avLoadingIndicatorView.hide();
-                        lvDeduction.setVisibility(View.VISIBLE);
+                        lvWithdraw.setVisibility(View.VISIBLE);
                         dataList.addAll(bean.getData().getList());
                         adapter = new ZSMoneyAdapter(context, dataList);
-                        lvDeduction.setAdapter(adapter);
+                        lvWithdraw.setAdapter(adapter);
                     } else {
                         // A refresh resets start to 0, so old rows are dropped before the new
                         // first page is added.
@@ -151,7 +151,7 @@ public class ZSMoneyActivity extends BaseActivity implements View.OnClickListene
                         rlNodata.setVisibility(View.VISIBLE);
                     } else {
                         if (start > 0) start -= 20;
-                        lvDeduction.setPullLoadMoreCompleted();
+                        lvWithdraw.setPullLoadMoreCompleted();
                     }
                     break;
             }
