@@ -69,6 +69,18 @@ public class HomeFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void bannerShowsTheFirstAdWhenLoadedBeforeTheFirstResume() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        ViewPager banner = (ViewPager) controller.get().findViewById(R.id.banner);
+        waitUntil(() -> banner.getAdapter() != null);
+        controller.resume();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3 * 10000, banner.getCurrentItem());
+        waitUntil(() -> banner.getCurrentItem() == 3 * 10000 + 1);   // then the timer moves it on
+        controller.pause();
+    }
+
+    @Test
     public void bannerTimerStopsWhenLeftAfterTheAdsFailed() throws Exception {
         IP.main_url = "http://127.0.0.1:1";                   // nothing listens there: the ads never come
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -162,7 +162,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (banner != null) {
+        // At the first display onCreateView has already started the timer or sent the 3 that
+        // starts it; a second 3 would move the banner one page at once, past the first ad.
+        if (banner != null && timer == null && !mHandler.hasMessages(3)) {
             mHandler.sendEmptyMessage(3);
         }
     }
